@@ -1,0 +1,83 @@
+package com.velrerel.shopping.list;
+
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.Animation.AnimationListener;
+import android.view.animation.TranslateAnimation;
+
+/**
+ * Entry animation: the layout is placed at fromPos and faded in, then returned to its saved
+ * initial position and slid there from fromPos.y.
+ */
+class InsideListAnimation extends ListAnimationBase
+{
+	public InsideListAnimation(IShoppingListAnimatorProvider provider)
+	{
+		super(provider);
+	}
+	
+	// Inside Animation
+	
+	private void beginAnimate()
+	{
+		startAlphaAnimation();
+	}
+	
+	private void startTranslateAnimation()
+	{
+		int duration = 200;
+		// The slide starts at the fromPos.y offset, so it begins where the fade left the layout.
+		TranslateAnimation animation = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0,
+				TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, fromPos.y,
+				TranslateAnimation.ABSOLUTE, 0);
+		
+		animation.setDuration(duration);
+		targetLayout.startAnimation(animation);
+	}
+	
+	private void startAlphaAnimation()
+	{
+		Animation animation = new AlphaAnimation(0, 1);
+		
+		animation.setDuration(200);
+		animation.setAnimationListener(new AnimationListener()
+        {
+			@Override
+			public void onAnimationStart(Animation animation)
+			{
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation)
+			{
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation)
+			{
+				setLayoutPos(inicialPos);
+				
+				startTranslateAnimation();
+				
+			}
+		});
+		
+		targetLayout.startAnimation(animation);	
+	}
+	
+	// Handler
+	
+	@Override
+	public void start()
+	{
+		if (targetLayout == null)
+			return;
+		
+		saveInicialPos();
+		
+		// Move first so the fade plays at the starting position.
+		setLayoutPos(fromPos);
+		
+		beginAnimate();
+	}
+}

@@ -1,0 +1,5 @@
+package com.velrerel.shopping.list.pro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
