@@ -434,7 +434,7 @@ public class Utils {
 		return currencyString;
 	}
 
-	public static CharSequence getCurrencySymbol(Context _context)
+	public static String getCurrencySymbol(Context _context)
 	{
 		TotebagApplication app = (TotebagApplication)_context.getApplicationContext();
 		return app.getSettings().getCurrencySymbol();

@@ -7,6 +7,7 @@ import com.velrerel.shopping.list.DataBase.DBAdapter;
 import com.velrerel.shopping.list.DataBase.Element;
 import com.velrerel.shopping.list.DataBase.UserList;
 import com.velrerel.shopping.list.Utils;
+import com.velrerel.shopping.list.pro.R;
 import com.parse.LogInCallback;
 import com.parse.Parse;
 import com.parse.ParseException;
@@ -56,11 +57,15 @@ public class SynchronizationManager implements ISyncTaskListener{
 		mTasksQueue = new LinkedList<SyncTask>();
 	}
 
+	/**
+	 * The server's address is the parse_server_url setting.
+	 */
 	public void initialize(){
-		Parse.initialize(mContext , 
-				"YOUR_PARSE_APPLICATION_ID",
-				"YOUR_PARSE_CLIENT_KEY"
-				);
+		Parse.initialize(new Parse.Configuration.Builder(mContext)
+				.applicationId("YOUR_PARSE_APPLICATION_ID")
+				.clientKey("YOUR_PARSE_CLIENT_KEY")
+				.server(mContext.getString(R.string.parse_server_url))
+				.build());
 	}
 
 	/**

@@ -1,0 +1,10 @@
+package com.velrerel.shopping.list;
+
+enum ActionState {
+	None,
+	Edit,
+	EditNew,
+	Moving,
+	ReadyToComplete,
+	ReadyToDelete
+}

@@ -1,0 +1,7 @@
+package com.velrerel.shopping.list;
+
+enum ContentState {
+	Free,
+	NewItemEditMode,
+	ExistingItemEditMode
+}

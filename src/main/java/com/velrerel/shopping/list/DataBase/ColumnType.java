@@ -1,0 +1,8 @@
+package com.velrerel.shopping.list.DataBase;
+
+enum ColumnType {
+	PrimaryKey,
+	Integer,
+	Text,
+	Real
+}

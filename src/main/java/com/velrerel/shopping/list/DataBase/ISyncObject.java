@@ -1,0 +1,5 @@
+package com.velrerel.shopping.list.DataBase;
+
+public interface ISyncObject {
+	void increaseRevision();
+}

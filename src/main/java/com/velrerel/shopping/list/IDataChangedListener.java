@@ -1,0 +1,5 @@
+package com.velrerel.shopping.list;
+
+interface IDataChangedListener {
+	void onDataChanged();
+}

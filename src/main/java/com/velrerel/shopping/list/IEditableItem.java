@@ -1,0 +1,4 @@
+package com.velrerel.shopping.list;
+
+interface IEditableItem {
+}

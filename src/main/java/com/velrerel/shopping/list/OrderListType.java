@@ -1,0 +1,7 @@
+package com.velrerel.shopping.list;
+
+enum OrderListType {
+	NONE,
+	ALPHABET,
+	DEPARTMENT
+}

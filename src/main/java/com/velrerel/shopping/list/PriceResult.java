@@ -1,0 +1,6 @@
+package com.velrerel.shopping.list;
+
+class PriceResult {
+	public double Total;
+	public double InCart;
+}

@@ -1,0 +1,8 @@
+package com.velrerel.shopping.list.sync;
+
+enum LoginFieldsResultType {
+	Ok,
+	LoginNotValid,
+	PasswordNotValid,
+	EmailNotValid
+}

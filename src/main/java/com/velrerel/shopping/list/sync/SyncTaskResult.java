@@ -1,0 +1,6 @@
+package com.velrerel.shopping.list.sync;
+
+enum SyncTaskResult {
+	Success,
+	Failure
+}
