@@ -43,7 +43,9 @@ start() {
 }
 
 run() {
+  local here=$PWD
   start
+  cd "$here"
   trap stop EXIT
   "$@"
 }
