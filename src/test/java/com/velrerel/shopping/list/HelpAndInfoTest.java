@@ -16,7 +16,6 @@ import com.velrerel.shopping.list.DataBase.DBAdapter;
 import com.velrerel.shopping.list.DataBase.UserList;
 import com.velrerel.shopping.list.pro.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +28,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndInfoTest {
 	private static final String ASSETS = "file:///android_asset/";
-
-	@After
-	public void tearDown() throws Exception {
-		UiTestHelper.resetParse();
-	}
 
 	/** The help screen the activity started last: it must show a page of the assets. */
 	private static Intent startedHelp(Activity from, String page) throws Exception {

@@ -8,32 +8,14 @@ import android.preference.ListPreference;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.parse.Parse;
-
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 /** Test helpers shared by the screen tests: idling, tapping, choosing a setting. */
 public final class UiTestHelper {
 	private UiTestHelper() {}
-
-	/**
-	 * Robolectric creates the Application anew for every test in one JVM, but Parse keeps its
-	 * static set-up and refuses a second Parse.initialize: undo it after each test. Its command
-	 * cache fails to destroy under Robolectric (no connectivity notifier), so it is dropped first.
-	 */
-	public static void resetParse() throws Exception {
-		Field queue = Parse.class.getDeclaredField("eventuallyQueue");
-		queue.setAccessible(true);
-		queue.set(null, null);
-		Method destroy = Parse.class.getDeclaredMethod("destroy");
-		destroy.setAccessible(true);
-		destroy.invoke(null);
-	}
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.velrerel.shopping.list.TotebagApplication;
 import com.velrerel.shopping.list.UiTestHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ public class SeedDatabaseTest {
 		List<String> result = new ArrayList<String>();
 		for (T item : items) result.add(String.valueOf(name.apply(item)));
 		return result;
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		UiTestHelper.resetParse();
 	}
 
 	@Test
