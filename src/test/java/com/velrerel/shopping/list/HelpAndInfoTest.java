@@ -43,7 +43,7 @@ public class HelpAndInfoTest {
 	public void mainScreenHelpButtonOpensTheCulturesHelpPage() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof TotebagApplication);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-		UiTestHelper.idle();
+		Screens.idle(0);
 
 		main.findViewById(R.id.ActionBarButton_2).performClick();
 		Intent help = startedHelp(main, "en/all-lists.html");
@@ -58,11 +58,11 @@ public class HelpAndInfoTest {
 		DBAdapter db = Utils.getDBAdapter(RuntimeEnvironment.getApplication());
 		db.addUserList(new UserList(db, 0, "Weekend", false, false, 0));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-		UiTestHelper.chooseSetting("CultureID", "Deutsch");
+		Screens.chooseSetting("CultureID", "Deutsch");
 		// The root title is set 500 ms after the lists load: the user looks before tapping.
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-		UiTestHelper.tap(((ListView) main.findViewById(R.id.TouchListView)).getChildAt(1));
+		Screens.tap(((ListView) main.findViewById(R.id.TouchListView)).getChildAt(1));
 		assertEquals("Weekend", ((TextView) main.findViewById(R.id.headerTextView)).getText().toString());
 		main.findViewById(R.id.ActionBarButton_2).performClick();
 		startedHelp(main, "de/shopping-list.html");
@@ -84,7 +84,7 @@ public class HelpAndInfoTest {
 		MeetActivity info = Robolectric.buildActivity(MeetActivity.class, intent).setup().visible().get();
 		assertEquals("Shopping List", ((TextView) info.findViewById(R.id.MeetAppNameTextView)).getText().toString());
 		assertEquals("Version 1.0", ((TextView) info.findViewById(R.id.MeetVersionTextView)).getText().toString());
-		UiTestHelper.tap(info.findViewById(R.id.MeetHeader));
+		Screens.tap(info.findViewById(R.id.MeetHeader));
 		assertTrue(info.isFinishing());
 		assertEquals(R.anim.movedown2, shadowOf(info).getPendingTransitionEnterAnimationResourceId());
 	}

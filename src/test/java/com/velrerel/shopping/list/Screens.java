@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.ListPreference;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,7 +43,7 @@ import java.util.List;
  * the screens and the database then hold. The test class needs @GraphicsMode(NATIVE): the windows
  * are drawn, which Robolectric's legacy graphics cannot keep up with.
  */
-final class Screens {
+public final class Screens {
 	private Screens() {
 	}
 
@@ -340,6 +342,16 @@ final class Screens {
 		typeName(form, name);
 		fill(form, quantity, price, null);
 		done(main, form);
+	}
+
+	/** Picks the entry shown as {@code label} in the settings screen's list preference {@code key}. */
+	public static void chooseSetting(String key, String label) {
+		ActivityController<PreferencesActivity> settings = Robolectric.buildActivity(PreferencesActivity.class).setup();
+		ListPreference pref = (ListPreference) settings.get().findPreference(key);
+		int index = Arrays.asList(pref.getEntries()).indexOf(label);
+		pref.setValue(pref.getEntryValues()[index].toString());
+		settings.pause().stop().destroy();
+		idle(0);
 	}
 
 	/** The names of the stored lists (not recycled), in their stored order. */

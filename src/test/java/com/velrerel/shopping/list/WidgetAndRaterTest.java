@@ -54,7 +54,7 @@ public class WidgetAndRaterTest {
 
 	private static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
-		UiTestHelper.idle();
+		Screens.idle(0);
 	}
 
 	@Test

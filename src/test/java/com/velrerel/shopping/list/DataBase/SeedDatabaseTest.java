@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.velrerel.shopping.list.TotebagApplication;
-import com.velrerel.shopping.list.UiTestHelper;
+import com.velrerel.shopping.list.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,7 @@ public class SeedDatabaseTest {
 		assertEquals(39, products.size());
 		assertTrue(products.contains("Apples") && products.contains("Peanut butter") && !products.contains("Pretzels"));
 
-		UiTestHelper.chooseSetting("CultureID", "Deutsch");
+		Screens.chooseSetting("CultureID", "Deutsch");
 
 		assertTrue(names(db.getDepartments(), Department::getName).contains("Ohne Kategorie"));
 		assertEquals(Arrays.asList("Stk.", "kg", "g", "l", "ml", "Pck.", "Fl."), names(db.getQuantityUnits(), QuantityUnit::getShortName));
