@@ -2,6 +2,7 @@
 # Local Parse backend for the tests: PostgreSQL 15 (Debian) + parse-server (npm) on 127.0.0.1, started/stopped by PID.
 # Usage: stubs/parse-server/server.sh start|stop   (as root; start restarts if already running)
 #        stubs/parse-server/server.sh run CMD...   (start, run CMD, stop; exits with CMD's status)
+# package.json pins router 2.2.0: parse-server 9.10.0 reads the Layer.params that router 2.3 no longer sets (batch saves fail).
 set -euo pipefail
 D=$(cd "$(dirname "$0")" && pwd)
 # Data and sockets live under /tmp, which user postgres can always enter.
