@@ -10,9 +10,11 @@ import android.view.View;
 import com.velrerel.all.AppRater;
 import com.velrerel.shopping.list.pro.R;
 import com.velrerel.shopping.list.sync.SyncService;
+import com.velrerel.shopping.list.sync.SyncUtils;
 
 /**
  * The main screen: hosts Content, hands it the screen's events and feeds it the shake detector.
+ * Sync may run only while it is in front (the manager's lock starts held): other screens hold it off.
  */
 public class MainActivity extends Activity {
 	private Content mContent;
@@ -74,11 +76,13 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		mShakeDetector.start((SensorManager) getSystemService(SENSOR_SERVICE));
+		SyncUtils.unLockSync(this);
 	}
 
 	@Override
 	protected void onPause() {
 		mShakeDetector.stop();
+		SyncUtils.lockSync(this);
 		super.onPause();
 	}
 
