@@ -185,14 +185,13 @@ public class SynchronizationManager implements ISyncTaskListener{
 	}
 
 	/**
-	 * The lock taken here is released in processSyncAnswer. With no cached Parse user this logs in
-	 * instead of syncing.
+	 * The lock taken for a run is released in processSyncAnswer. With no cached Parse user this
+	 * logs in instead of syncing, and takes no lock.
 	 */
 	public void sync(String name, String password){		
-		lockSync();
-
 		mCurrentUser = ParseUser.getCurrentUser();
 		if (mCurrentUser != null){
+			lockSync();
 			startSync();
 		} else {
 			logIn(name, password);
