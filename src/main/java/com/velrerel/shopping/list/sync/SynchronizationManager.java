@@ -90,7 +90,7 @@ public class SynchronizationManager implements ISyncTaskListener{
 		mTasksQueue.add(new LoadNewAndUpdatedElementsSyncTask(this, mCurrentSyncTime));		
 
 		mTasksQueueIterator = mTasksQueue.iterator();
-		mTasksQueue.getFirst().execute();		
+		mTasksQueueIterator.next().execute();		
 	}
 
 	/**
