@@ -1,5 +1,6 @@
 package com.velrerel.shopping.list;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,10 +34,15 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app's screens in tests as a user would: start, touch, type, confirm, and reads what
@@ -380,5 +386,38 @@ public final class Screens {
 			}
 		}
 		return null;
+	}
+
+	/** Waits, idling the main looper, until the condition holds (Parse answers on the main looper). */
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Signs a user up (password "secret") straight through the Parse server's REST API. */
+	public static void createUser(String name) throws Exception {
+		server("POST", "users", "{\"username\":\"" + name + "\",\"password\":\"secret\",\"email\":\"" + name + "@example.com\"}");
+	}
+
+	/** A request to the Parse server of stubs/parse-server with the master key; returns the answer. */
+	public static String server(String method, String path, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/" + path).openConnection();
+		c.setRequestMethod(method);
+		c.setRequestProperty("X-Parse-Application-Id", "YOUR_PARSE_APPLICATION_ID");
+		c.setRequestProperty("X-Parse-Master-Key", "localMasterKey");
+		if (json != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+		}
+		assertTrue(c.getResponseCode() < 300);
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }

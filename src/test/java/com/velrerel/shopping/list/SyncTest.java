@@ -30,27 +30,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** Job 22 (sync) against the Parse server of stubs/parse-server (it must be running). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SyncTest {
-	private static final String SERVER = "http://127.0.0.1:1337/parse/";
-
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final String name = "sync_" + System.currentTimeMillis();
 
 	@Test
 	public void listsAndProductsGoUpAndComeDownToASecondInstall() throws Exception {
-		createUser();
+		createUser(name);
 		MainActivity main = start();
 		logInOrOut(main, true);
 		createList(main, "Groceries");
@@ -119,7 +112,7 @@ public class SyncTest {
 
 	@Test
 	public void aStartWithStoredCredentialsLogsInAndThenSyncs() throws Exception {
-		createUser();
+		createUser(name);
 		app.getSharedPreferences("ads_settings", Context.MODE_PRIVATE).edit()
 				.putString("RegLogin", name).putString("RegPassword", "secret").commit();
 		((TotebagApplication) app).onCreate();
@@ -130,7 +123,7 @@ public class SyncTest {
 
 	@Test
 	public void onlyObjectsUpdatedAfterTheStoredSyncTimeAreLoaded() throws Exception {
-		createUser();
+		createUser(name);
 		MainActivity main = start();
 		logInOrOut(main, true);
 		String user = "{\"UserID\":\"" + ParseUser.getCurrentUser().getObjectId() + "\",\"IsRecycled\":false,\"IsRemoved\":false,\"Name\":";
@@ -177,11 +170,6 @@ public class SyncTest {
 		closed(main, login);
 	}
 
-	/** Signs this test's user up (password "secret") straight through the server's REST API. */
-	private void createUser() throws Exception {
-		server("POST", "users", "{\"username\":\"" + name + "\",\"password\":\"secret\",\"email\":\"" + name + "@example.com\"}");
-	}
-
 	private static long updatedAt(JSONObject object) throws Exception {
 		return Instant.parse(object.getString("updatedAt")).toEpochMilli();
 	}
@@ -198,16 +186,6 @@ public class SyncTest {
 		idle(1000);
 	}
 
-	private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
 	/** The objects of this class that the current user owns on the server. */
 	private static JSONArray all(String className) throws Exception {
 		String where = URLEncoder.encode("{\"UserID\":\"" + ParseUser.getCurrentUser().getObjectId() + "\"}", "UTF-8");
@@ -218,21 +196,5 @@ public class SyncTest {
 		JSONArray objects = all(className);
 		assertEquals(1, objects.length());
 		return objects.getJSONObject(0);
-	}
-
-	private static String server(String method, String path, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("X-Parse-Application-Id", "YOUR_PARSE_APPLICATION_ID");
-		c.setRequestProperty("X-Parse-Master-Key", "localMasterKey");
-		if (json != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-		}
-		assertTrue(c.getResponseCode() < 300);
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

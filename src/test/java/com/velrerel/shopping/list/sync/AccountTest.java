@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.velrerel.shopping.list.Screens.createUser;
+import static com.velrerel.shopping.list.Screens.server;
+import static com.velrerel.shopping.list.Screens.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,20 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 19, 20, 21 and 23 against the Parse server of stubs/parse-server (it must be running). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-	private static final String SERVER = "http://127.0.0.1:1337/parse/";
-
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final String name = "user_" + System.currentTimeMillis();
 
@@ -72,7 +69,7 @@ public class AccountTest {
 
 	@Test
 	public void logInAndOut() throws Exception {
-		createUser();
+		createUser(name);
 		DBAdapter db = Utils.getDBAdapter(app);
 		db.addUserList(new UserList(db, 0, "Groceries", false, null, 0, 0, false, 0));
 		LoginActivity login = openLoginScreen();
@@ -100,7 +97,7 @@ public class AccountTest {
 
 	@Test
 	public void passwordRecoverySendsTheResetMail() throws Exception {
-		createUser();
+		createUser(name);
 		LoginActivity login = openLoginScreen();
 		PasswordRecoveryActivity recovery = open(PasswordRecoveryActivity.class, clickAndGetStarted(login, R.id.textView2));
 		type(recovery, R.id.PasswordRecoveryEmailEditView, "nomail");
@@ -115,7 +112,7 @@ public class AccountTest {
 
 	@Test
 	public void startWithStoredCredentialsLogsIn() throws Exception {
-		createUser();
+		createUser(name);
 		app.getSharedPreferences("ads_settings", Context.MODE_PRIVATE).edit()
 				.putString("RegLogin", name).putString("RegPassword", "secret").commit();
 		// The restart: the stored credentials are read by the app's own start (its Parse reset as in a new process).
@@ -185,37 +182,6 @@ public class AccountTest {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
-	/** Signs this test's user up (password "secret") straight through the server's REST API. */
-	private void createUser() throws Exception {
-		server("POST", "users", "{\"username\":\"" + name + "\",\"password\":\"secret\",\"email\":\"" + name + "@example.com\"}");
-	}
-
-	private static String server(String method, String path, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("X-Parse-Application-Id", "YOUR_PARSE_APPLICATION_ID");
-		c.setRequestProperty("X-Parse-Master-Key", "localMasterKey");
-		if (json != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-		}
-		assertTrue(c.getResponseCode() < 300);
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	private static String mails() {
