@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velrerel.shopping.list.pro.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
@@ -94,5 +101,28 @@ public class WidgetAndRaterTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("AppRater", Context.MODE_PRIVATE).edit()
 				.putLong("rate_install_date", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(7)).commit();
 		assertNotNull(launch());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void widgetShowsTheUnboughtCountAndOpensTheSplashScreen() {
+		MainActivity main = Screens.start();
+		Screens.createList(main, "Weekend");
+		Screens.addProduct(main, "Bread", null, null);
+		Screens.addProduct(main, "Milk", null, null);
+
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(main));
+		View widget = widgets.getViewFor(widgets.createWidget(ListWidgetProvider.class, R.layout.widget_layout));
+		TextView count = (TextView) widget.findViewById(R.id.WidgetCountTextView);
+		assertEquals("2", count.getText().toString());
+		assertEquals(View.VISIBLE, count.getVisibility());
+		Screens.swipe(Screens.row(main, "Bread"), true);
+		assertEquals("1", count.getText().toString());
+		Screens.swipe(Screens.row(main, "Milk"), true);
+		assertEquals(View.INVISIBLE, count.getVisibility());
+
+		widget.findViewById(R.id.WidgetIconView).performClick();
+		Intent opened = shadowOf(main.getApplication()).getNextStartedActivity();
+		assertEquals("com.velrerel.shopping.list.SplashScreenActivity", opened.getComponent().getClassName());
 	}
 }
