@@ -618,6 +618,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 			UserList userList =new UserList(mDBAdapter, -1L, item.getData().getName(), false, false, 0);
 			mDBAdapter.addUserList(userList);
 			item.setDBList(userList);
+			updateListIndexes();
 		}
 	}
 	
