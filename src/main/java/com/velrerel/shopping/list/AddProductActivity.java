@@ -527,7 +527,7 @@ public class AddProductActivity extends Activity implements AdapterView.OnItemCl
 			}
 			if(needProductOverrideUpdate)
 			{
-				updateProductOverride (productBase.getID(), actualDepartment, qUnit, price);
+				updateProductOverride (data.getProductID(), actualDepartment, qUnit, price);
 			}	
 		}
 		return data;

@@ -122,7 +122,7 @@ public class CustomProductsEditorActivity extends Activity implements IItemViewL
 			CustomProduct customProduct = mDbAdapter.getCustomProduct(_item.getID());
 			if (customProduct != null){
 				customProduct.setIsRemoved(true);
-				Utils.getDBAdapter(this).deleteProductOverride(customProduct.getID());
+				Utils.getDBAdapter(this).deleteProductOverride(customProduct.getIdWithOffset());
 			}
 			
 			// The row is removed even when the product is no longer in the database.

@@ -3,6 +3,7 @@ package com.velrerel.shopping.list;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.velrerel.shopping.list.DataBase.CustomProduct;
 import com.velrerel.shopping.list.DataBase.DBAdapter;
 import com.velrerel.shopping.list.DataBase.Department;
 import com.velrerel.shopping.list.DataBase.ProductBase;
@@ -71,10 +72,11 @@ public class ProductActivityHelper
 		public static ProductOverride findProductOverride(Context _context, ProductBase product){
 			DBAdapter adapter = Utils.getDBAdapter(_context);
 			ArrayList<ProductOverride> productsList = adapter.getProductsOverride();	
+			long productID = product.isCustom() ? ((CustomProduct) product).getIdWithOffset() : product.getID();
 			
 			for (Iterator iterator = productsList.iterator(); iterator.hasNext();) {
 				ProductOverride productOverride = (ProductOverride) iterator.next();
-				if(productOverride.getID() == product.getID()){
+				if(productOverride.getID() == productID){
 					return productOverride;
 				}
 			}
