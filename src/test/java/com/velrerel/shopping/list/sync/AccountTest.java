@@ -22,7 +22,6 @@ import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.velrerel.shopping.list.MainActivity;
 import com.velrerel.shopping.list.PreferencesHelper;
-import com.velrerel.shopping.list.TotebagApplication;
 import com.velrerel.shopping.list.Utils;
 import com.velrerel.shopping.list.DataBase.DBAdapter;
 import com.velrerel.shopping.list.DataBase.UserList;
@@ -40,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Jobs 19, 20, 21 and 23 against the Parse server of stubs/parse-server (it must be running). */
+/** Jobs 19, 20 and 21 against the Parse server of stubs/parse-server (it must be running); job 23 is in SyncTest. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -108,17 +107,6 @@ public class AccountTest {
 		recovery.findViewById(R.id.PasswordRecoveryButton).performClick();
 		waitForDialog(R.string.password_recovery_activity_successfully);
 		waitUntil(() -> mails().contains("\"to\":\"" + name + "@example.com\""));
-	}
-
-	@Test
-	public void startWithStoredCredentialsLogsIn() throws Exception {
-		createUser(name);
-		app.getSharedPreferences("ads_settings", Context.MODE_PRIVATE).edit()
-				.putString("RegLogin", name).putString("RegPassword", "secret").commit();
-		// The restart: the stored credentials are read by the app's own start (its Parse reset as in a new process).
-		((TotebagApplication) app).onCreate();
-		waitUntil(() -> PreferencesHelper.isLogined(app));
-		assertEquals(name, ParseUser.getCurrentUser().getUsername());
 	}
 
 	@Test
