@@ -141,7 +141,7 @@ public final class Screens {
 		throw new AssertionError("no row " + name + " in " + names(activity));
 	}
 
-	static String text(Activity activity, int id) {
+	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 

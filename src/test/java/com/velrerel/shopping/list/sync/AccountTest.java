@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.velrerel.shopping.list.Screens.createUser;
 import static com.velrerel.shopping.list.Screens.server;
+import static com.velrerel.shopping.list.Screens.text;
 import static com.velrerel.shopping.list.Screens.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.parse.ParseException;
 import com.parse.ParseUser;
@@ -158,10 +158,6 @@ public class AccountTest {
 		for (int i = 0; i < idsAndTexts.length; i += 2) {
 			((EditText) activity.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
 		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Waits (20 s at most) for the dialog with this message, which Parse's callbacks open on the main looper. */
