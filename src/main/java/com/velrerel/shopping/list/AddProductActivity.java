@@ -364,9 +364,8 @@ public class AddProductActivity extends Activity implements AdapterView.OnItemCl
 	private void performData()
 	{
 		// The hidden unit spinner marks a name that was typed rather than picked from the
-		// suggestions. The lookup runs with productNameChanged false, so department and unit
-		// selections stay as the user left them. Only a stored override price above zero is copied
-		// into the price field, and the spinner is shown.
+		// suggestions. The lookup runs with productNameChanged false, so department, unit and
+		// price stay as the user left them, and the spinner is shown.
 		if(!checkMeasureActivated())
 			updateManualProductSet(getProductNameEditor().getText());
 		ItemInfo data = makeItemInfo();
@@ -773,17 +772,18 @@ public class AddProductActivity extends Activity implements AdapterView.OnItemCl
 		{
 			ProductOverride productOverride = ProductActivityHelper.findProductOverride(this, product);
 			// A stored override wins over the product's own department and unit. Without an
-			// override, the price falls back to 0, which updatePrice ignores.
+			// override, the price falls back to 0, which updatePrice ignores. Only a picked
+			// product (productNameChanged) changes the fields.
 			updateDepartment(productOverride != null?productOverride.getDepartmentID():product.getDepartment().getID(), productNameChanged);
 			updateQuantityUnit(productOverride != null?productOverride.getQuantityUnitID():product.getMeasureUnitID(), productNameChanged);
-			updatePrice(productOverride != null?productOverride.getPrice():0.0);
+			updatePrice(productOverride != null?productOverride.getPrice():0.0, productNameChanged);
 		}
 	}
 
-	private void updatePrice(double price)
+	private void updatePrice(double price, boolean productNameChanged)
 	{
 		// A price of zero or below leaves whatever is already in the field.
-		if(price > 0.0)
+		if(productNameChanged && price > 0.0)
 		{
 			EditText priceEdit = (EditText) findViewById(R.id.PriceEditText);
 			priceEdit.setText(String.valueOf(price));

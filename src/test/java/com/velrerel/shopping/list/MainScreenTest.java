@@ -211,6 +211,26 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void aTypedPriceIsStoredOverTheRememberedOne() {
+		MainActivity main = start();
+		createList(main, "Weekend");
+		addProduct(main, "Milk", null, "1.5");
+		leave(main);
+		createList(main, "Party");
+		AddProductActivity form = openProductForm(main);
+		typeName(form, "Milk");
+		fill(form, null, "1.75", "skimmed");
+		done(main, form);
+		assertEquals(1.75, storedProduct(main, "Party", "Milk").getPrice(), 0);
+
+		longPress(row(main, "Milk"));
+		form = opened(main, AddProductActivity.class);
+		fill(form, null, "2", "whole");
+		done(main, form);
+		assertEquals(2.0, storedProduct(main, "Party", "Milk").getPrice(), 0);
+	}
+
+	@Test
 	public void markAProductBoughtReordersAndChangesTheTotals() {
 		MainActivity main = start();
 		createList(main, "Weekend");
