@@ -509,7 +509,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 		p.setData(data);
 		p.isInsertAnimationNeeded = useAnimation;
 		
-		addChild(currentItem, p);
+		addChild(parent, p);
 		currentAdapter.orderList(ActualOrderType);
 	}
 	

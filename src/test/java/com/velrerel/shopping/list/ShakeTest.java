@@ -13,6 +13,8 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.velrerel.shopping.list.pro.R;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +93,20 @@ public class ShakeTest {
 		assertFalse(sensors.getListeners().isEmpty());
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
 		assertTrue(sensors.getListeners().isEmpty());
+	}
+
+	@Test
+	public void aProductRestoredAtTheRootGoesBackToItsOwnList() {
+		MainActivity main = start();
+		createList(main, "Weekend");
+		addProduct(main, "Milk", null, null);
+		swipe(row(main, "Milk"), false);
+		back(main);
+		shake();
+		answer(true);
+		assertNotNull(storedProduct(main, "Weekend", "Milk"));
+		assertEquals("Weekend", text(main, R.id.headerTextView));
+		assertEquals(Arrays.asList("Milk"), names(main));
 	}
 
 	/** Strong readings spread over more than half a second start nothing; a shake is told once each way. */
