@@ -140,9 +140,9 @@ public class PreferencesActivity extends PreferenceActivity implements SettingsC
 	}
 	
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		Utils.removeSettingsChangedListener(this, this);
-		super.onStop();
+		super.onDestroy();
 	}
 	
 	@Override
