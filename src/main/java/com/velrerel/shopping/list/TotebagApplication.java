@@ -106,7 +106,7 @@ ISynchronizationListener {
 	 */
 	private Locale createLocale(Culture culture) {
 		return 
-				(culture.getName().compareTo("en") == 0) ? new Locale("en-us", "US") :
+				(culture.getName().compareTo("en") == 0) ? new Locale("en", "US") :
 				(culture.getName().compareTo("ru") == 0) ? new Locale("ru", "RU")  : 
 				(culture.getName().compareTo("es") == 0) ? new Locale("es", "ES")  : 
 				(culture.getName().compareTo("ja") == 0) ? new Locale("ja", "JA")  : 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.Preference;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,6 +163,22 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void theSettingsScreenStillFollowsAThemeAfterAVisitToTheCustomProductsEditor() {
+		PreferencesActivity settings = openSettings(start());
+		tapSetting(settings, settings.getString(R.string.custom_product_editor_pref_button_key));
+		CustomProductsEditorActivity editor = opened(settings, CustomProductsEditorActivity.class);
+		Instrumentation screens = ShadowInstrumentation.getInstrumentation();
+		screens.callActivityOnPause(settings);
+		screens.callActivityOnStop(settings);
+		back(editor);
+		screens.callActivityOnRestart(settings);
+		screens.callActivityOnStart(settings);
+		screens.callActivityOnResume(settings);
+		choose(settings, "ThemeType", "Pink");
+		assertEquals(new PinkSkin().getHeaderBackgroundColor(), colorAt(settings.findViewById(R.id.PreferensesHeader), 1, 1));
+	}
+
+	@Test
 	public void choosingTheSecondLanguageShowsItsProductsDepartmentsAndMeasureSystems() {
 		MainActivity main = start();
 		PreferencesActivity settings = openSettings(main);
@@ -206,6 +224,18 @@ public class SettingsTest {
 		close(main, settings);
 		assertEquals("2.50 \u20ac", text(main, R.id.MainTotalPriceTextView));
 		assertEquals("0.00 \u20ac", text(main, R.id.MainCartPriceTextView));
+	}
+
+	@Test
+	public void choosingEnglishKeepsTheAutoCurrencyOfTheStart() {
+		MainActivity main = start();
+		createList(main, "Weekend");
+		addProduct(main, "Milk", "2", "1.25");
+		leave(main);
+		PreferencesActivity settings = openSettings(main);
+		choose(settings, "CultureID", "English");
+		close(main, settings);
+		assertEquals("$2.50", text(main, R.id.MainTotalPriceTextView));
 	}
 
 	@Test
