@@ -124,6 +124,21 @@ public class SyncTest {
 	}
 
 	@Test
+	public void aNewStartOfTheServiceAddsNoSyncsToItsTimer() throws Exception {
+		createUser(name);
+		logInOrOut(start(), true);
+		int revision = Utils.getCurrentSyncRevision(app);
+		ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
+		waitUntil(() -> Utils.getCurrentSyncRevision(app) > revision);
+		service.startCommand(0, 2); // the main screen is created again
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		service.destroy();
+		assertEquals(revision + 1, Utils.getCurrentSyncRevision(app));
+	}
+
+	@Test
 	public void onlyObjectsUpdatedAfterTheStoredSyncTimeAreLoaded() throws Exception {
 		createUser(name);
 		MainActivity main = start();

@@ -28,12 +28,8 @@ public class SyncService extends Service{
 	public void onCreate() {		
 		// The service is being created
 		syncManager = SyncUtils.getSynchronizationManager(getApplicationContext());
-	}
-
-	@Override
-	public void onStart(Intent intent, int startid){
-		// Runs at once (delay 0), then every period; each onStart adds another schedule to the
-		// same timer.
+		// Runs at once (delay 0), then every period; scheduled once per service instance, however
+		// often the service is started.
 		syncTimer.schedule(new TimerTask(){
 			@Override
 			public void run() {
