@@ -30,10 +30,4 @@ public class Tracker {
 			mHits.add(hit);
 		}
 	}
-
-	public List<Map<String, String>> getSentHits() {
-		synchronized (mHits) {
-			return new ArrayList<Map<String, String>>(mHits);
-		}
-	}
 }
