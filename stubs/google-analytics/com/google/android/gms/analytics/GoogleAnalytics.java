@@ -1,12 +1,11 @@
 // Stand-in for Google Analytics v4 (play-services-analytics is not served here): it keeps the
-// trackers it makes, and they record the hits they are sent instead of sending them anywhere.
+// trackers it makes drop the hits they are sent.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
 public class GoogleAnalytics {
 	private static GoogleAnalytics sInstance;
-	private boolean mDryRun;
 
 	public static synchronized GoogleAnalytics getInstance(Context context) {
 		if (sInstance == null) {
@@ -15,16 +14,15 @@ public class GoogleAnalytics {
 		return sInstance;
 	}
 
+	/** Nothing is ever sent, dry run or not. */
 	public void setDryRun(boolean dryRun) {
-		mDryRun = dryRun;
 	}
 
 	public Tracker newTracker(String trackingId) {
-		return new Tracker(trackingId);
+		return new Tracker();
 	}
 
-	/** The configuration resource's id stands for its tracking id. */
 	public Tracker newTracker(int configResId) {
-		return new Tracker(String.valueOf(configResId));
+		return new Tracker();
 	}
 }
