@@ -219,23 +219,17 @@ public class SettingsTest {
 		leave(main);
 		assertEquals("$2.50", text(main, R.id.MainTotalPriceTextView));
 
-		PreferencesActivity settings = openSettings(main);
-		choose(settings, settings.getString(R.string.pref_currency_button_key), "\u20ac");
-		close(main, settings);
-		assertEquals("2.50 \u20ac", text(main, R.id.MainTotalPriceTextView));
-		assertEquals("0.00 \u20ac", text(main, R.id.MainCartPriceTextView));
-	}
-
-	@Test
-	public void choosingEnglishKeepsTheAutoCurrencyOfTheStart() {
-		MainActivity main = start();
-		createList(main, "Weekend");
-		addProduct(main, "Milk", "2", "1.25");
-		leave(main);
+		// Choosing English keeps the Auto currency of the start.
 		PreferencesActivity settings = openSettings(main);
 		choose(settings, "CultureID", "English");
 		close(main, settings);
 		assertEquals("$2.50", text(main, R.id.MainTotalPriceTextView));
+
+		settings = openSettings(main);
+		choose(settings, settings.getString(R.string.pref_currency_button_key), "\u20ac");
+		close(main, settings);
+		assertEquals("2.50 \u20ac", text(main, R.id.MainTotalPriceTextView));
+		assertEquals("0.00 \u20ac", text(main, R.id.MainCartPriceTextView));
 	}
 
 	@Test
