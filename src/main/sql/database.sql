@@ -16,10 +16,10 @@ INSERT INTO Cultures VALUES (1,'en','English',1,0),(2,'de','Deutsch',2,0);
 INSERT INTO MeasureSystems VALUES (1,'Imperial',1,0),(2,'Metric',2,0);
 INSERT INTO Currencies VALUES (1,'$','$%.2f',1,0),(2,'€','%.2f €',2,0),(3,'£','£%.2f',3,0),(4,'¥','¥%.0f',4,0);
 INSERT INTO Departments VALUES
-(1,'Fruits & Vegetables',0xA5D6A7,0,1,0),(2,'Bakery',0xFFE0B2,0,2,0),(3,'Dairy & Eggs',0xFFF9C4,0,3,0),
-(4,'Meat & Fish',0xFFCDD2,0,4,0),(5,'Frozen Food',0xB3E5FC,0,5,0),(6,'Pantry',0xFFCC80,0,6,0),
-(7,'Beverages',0xB2DFDB,0,7,0),(8,'Household',0xE1BEE7,0,8,0),(9,'Personal Care',0xF8BBD0,0,9,0),
-(10,'Uncategorized',0xE0E0E0,0,999,0);
+(1,'Fruits & Vegetables',0x285B1D,0,1,0),(2,'Bakery',0x794224,0,2,0),(3,'Dairy & Eggs',0x9E6600,0,3,0),
+(4,'Meat & Fish',0x893A64,0,4,0),(5,'Frozen Food',0x00579B,0,5,0),(6,'Pantry',0x717700,0,6,0),
+(7,'Beverages',0x04816D,0,7,0),(8,'Household',0x4A35C0,0,8,0),(9,'Personal Care',0x90089C,0,9,0),
+(10,'Uncategorized',0x616161,0,999,0);
 INSERT INTO QuantityUnits VALUES
 (1,'lb','pound',1,0),(2,'oz','ounce',1,0),(3,'gal','gallon',1,0),(4,'qt','quart',1,0),(5,'pt','pint',1,0),
 (6,'pcs','piece',3,0),(7,'kg','kilogram',2,0),(8,'g','gram',2,0),(9,'l','liter',2,0),(10,'ml','milliliter',2,0),
