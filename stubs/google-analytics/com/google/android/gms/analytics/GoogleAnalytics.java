@@ -1,5 +1,5 @@
-// Stand-in for Google Analytics v4 (play-services-analytics is not served here): it keeps the
-// trackers it makes drop the hits they are sent.
+// Stand-in for Google Analytics v4 (play-services-analytics is not served here): the trackers
+// it makes drop the hits they are sent.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
