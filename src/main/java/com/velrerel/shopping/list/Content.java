@@ -539,12 +539,14 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 		view.setActionState(isNewItem ? ActionState.EditNew : ActionState.Edit);
 		editableItem = view;
 		
-		// Edit mode is entered only after 1000 ms. Until then onScreenTouch and onBackPressed
-		// treat the screen as free, so an early touch does not end the edit.
+		// Edit mode is entered only after 1000 ms, if the row is still edited then. Until then
+		// onScreenTouch and onBackPressed treat the screen as free, so an early touch does not end
+		// the edit.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				state = isNewItem ? ContentState.NewItemEditMode : ContentState.ExistingItemEditMode;
+				if (editableItem == view)
+					state = isNewItem ? ContentState.NewItemEditMode : ContentState.ExistingItemEditMode;
 			}
 		}, 1000);
 	}
@@ -562,8 +564,9 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		
-		// Read before state is set to Free below.
-		final boolean isNew = state == ContentState.NewItemEditMode; 
+		// The row's action state tells a new list from the start of the edit; state only after
+		// its first second.
+		final boolean isNew = view.getActionState() == ActionState.EditNew;
 		String newText = view.getText().toString();
 		view.getItem().getData().setName(newText);
 		view.invalidate();

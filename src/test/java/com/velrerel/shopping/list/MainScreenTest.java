@@ -48,6 +48,14 @@ public class MainScreenTest {
 		idle(1000);
 		assertEquals(Arrays.asList("Weekend"), names(main));
 		assertEquals(Arrays.asList("Weekend"), storedLists(main));
+
+		// A name confirmed within the edit's first second: the list still opens and takes touches.
+		tap(list(main).getChildAt(0));
+		idle(500);
+		typeAndConfirm(rows(main).get(0), "Party");
+		assertEquals("Party", text(main, R.id.headerTextView));
+		addProduct(main, "Milk", null, null);
+		assertEquals(Arrays.asList("Milk"), names(main));
 	}
 
 	@Test
