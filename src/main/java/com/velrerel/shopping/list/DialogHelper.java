@@ -28,7 +28,7 @@ public class DialogHelper
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(message);
-		builder.setCancelable(!cancelable);
+		builder.setCancelable(cancelable);
 		builder.setPositiveButton(getStringResource(context, R.string.main_activity_dialog_positive_button),
 				new DialogInterface.OnClickListener()
 				{

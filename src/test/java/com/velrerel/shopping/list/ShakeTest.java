@@ -81,6 +81,7 @@ public class ShakeTest {
 
 		shake();
 		assertEquals("Restore the deleted product\n\"Milk\"", shadowOf(dialogShown()).getTitle().toString());
+		dialogShown().onBackPressed(); // the dialog waits for an answer
 		answer(false);
 		assertEquals(Arrays.asList("Bread"), names(main));
 		assertNull(storedProduct(main, "Weekend", "Milk"));
