@@ -442,12 +442,14 @@ public class AddProductActivity extends Activity implements AdapterView.OnItemCl
 			windowManager.addView(v, mWindowParams);
 
         	// The overlay stays up for three animation durations. For example, 300 ms keeps it for
-        	// 900 ms, after which it is removed from the window manager.
+        	// 900 ms, after which it is removed from the window manager, unless the form's windows
+        	// were closed with the form before then.
         	long delay = this.getResources().getInteger(R.integer.anim_duration_addproduct_1) * 3;
         	new Handler().postDelayed(new Runnable(){
 			    @Override
 			    public void run() {
-			        windowManager.removeView(v);
+			        if (v.isAttachedToWindow())
+			            windowManager.removeView(v);
 			    }
 			}, delay);
 	    }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Serves getItem, getCount and getPosition from filteredItems, which each filter run replaces;
@@ -33,7 +34,9 @@ public class ProductsAdapter extends ArrayAdapter<ProductBase> implements Filter
     private final LayoutInflater inflater;
     private List<ProductBase> originItems;
     private List<ProductBase> filteredItems = new ArrayList<ProductBase>();
-    private final List<String> filterList = new ArrayList<String>();
+    // Filled on the filter's worker thread while rows are drawn from it on the UI thread, so each
+    // draw iterates over a snapshot.
+    private final List<String> filterList = new CopyOnWriteArrayList<String>();
     private final int viewResourceId;
     private final int contentTopPadding;
     private final Locale locale;
@@ -197,8 +200,9 @@ public class ProductsAdapter extends ArrayAdapter<ProductBase> implements Filter
                 for (ProductBase tmpproduct : originItems)
                 {
                     // Second pass: a leading space makes this match only at the start of a later
-                    // word.
-                    if (checkCompliance(tmpproduct.getName(), " " + constraint.toString(), false))
+                    // word. A name the first pass took is not added twice.
+                    if (checkCompliance(tmpproduct.getName(), " " + constraint.toString(), false)
+                            && !suggestions.contains(tmpproduct))
                         suggestions.add(tmpproduct);
                 }
             } else

@@ -12,10 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.velrerel.shopping.list.DataBase.CustomProduct;
 import com.velrerel.shopping.list.DataBase.Element;
+import com.velrerel.shopping.list.DataBase.ProductBase;
 import com.velrerel.shopping.list.pro.R;
 
 import org.junit.Test;
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -191,14 +197,29 @@ public class MainScreenTest {
 		assertEquals("1.5", text(form, R.id.PriceEditText));
 		typeName(form, "");
 		assertFalse(form.findViewById(R.id.DoneImageView).isEnabled());
-		back(form);
+		// Back before Sea salt's overlay has gone: the form is destroyed and the system closes its
+		// windows.
+		form.onBackPressed();
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(form);
+		WindowManagerGlobal.getInstance().closeAll(form.getActivityToken(), null, null);
+		idle(1000);
 		closed(main, form);
 
-		assertEquals(Arrays.asList("Milk", "Quinoa"), names(main));
-		CustomProduct quinoa = Utils.getDBAdapter(main).getCustomProduct("Quinoa");
-		assertEquals(6, quinoa.getDepartmentID());
-		Element stored = storedProduct(main, "Weekend", "Quinoa");
-		assertEquals(Arrays.asList(100000 + quinoa.getID(), 11L), Arrays.asList(stored.getProductID(), stored.getQuantityUnitID()));
+		assertEquals(Arrays.asList("Milk", "Sea salt"), names(main));
+		CustomProduct salt = Utils.getDBAdapter(main).getCustomProduct("Sea salt");
+		assertEquals(6, salt.getDepartmentID());
+		Element stored = storedProduct(main, "Weekend", "Sea salt");
+		assertEquals(Arrays.asList(100000 + salt.getID(), 11L), Arrays.asList(stored.getProductID(), stored.getQuantityUnitID()));
+
+		// Its name starts with the typed letter and so does a later word: it is offered once.
+		form = openProductForm(main);
+		typeName(form, "s");
+		ListAdapter offered = ((AutoCompleteTextView) form.findViewById(R.id.ProductName)).getAdapter();
+		int salts = 0;
+		for (int i = 0; i < offered.getCount(); i++) {
+			salts += ((ProductBase) offered.getItem(i)).getName().equals("Sea salt") ? 1 : 0;
+		}
+		assertEquals(1, salts);
 	}
 
 	@Test
@@ -216,6 +237,10 @@ public class MainScreenTest {
 		assertEquals("3 gal", row(main, "Milk").getItem().getData().getQuantityString());
 		assertEquals(3.0, storedProduct(main, "Weekend", "Milk").getQuantity(), 0);
 		assertEquals("skimmed", storedProduct(main, "Weekend", "Milk").getComment());
+		// The row holds its top padding, the name, the comment and its bottom padding.
+		ItemView row = row(main, "Milk");
+		ItemParams shown = ReflectionHelpers.getField(row, "params");
+		assertEquals(row.getPaddingTop() + shown.NameLayout.getHeight() + shown.CommentBounds.height() + row.getPaddingBottom(), row.getHeight());
 	}
 
 	@Test
