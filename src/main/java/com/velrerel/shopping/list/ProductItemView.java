@@ -274,10 +274,10 @@ public class ProductItemView extends ItemView
             // the quantity near 0.
             canvas.drawText(quantityStr, 0, quantityY, quantityPaint);
 
-            float priceX = maxWidth - getPaddingRight() - priceBounds.width();
+            float priceX = Math.max(0, maxWidth - getPaddingRight() - priceBounds.width());
 
             // The price baseline sits at the bottom of the block, right-aligned within maxWidth
-            // less the right padding.
+            // less the right padding, but never left of the block's edge.
             if(pricePaint != null)
                 canvas.drawText(priceStr, priceX, maxHeight, pricePaint);
         }
@@ -379,7 +379,7 @@ public class ProductItemView extends ItemView
             top = (int)((float)viewHeight / 2 - (float)height / 2);
 
         params.NameLayout = layout;
-        params.NameBounds = new Rect(getPaddingLeft(), top, width, height);
+        params.NameBounds = new Rect(getPaddingLeft(), top, getPaddingLeft() + width, top + height);
     }
 
     /**

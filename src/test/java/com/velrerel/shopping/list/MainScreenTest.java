@@ -187,7 +187,7 @@ public class MainScreenTest {
 		assertEquals(2.0, milk.getQuantity(), 0);
 
 		AddProductActivity form = openProductForm(main);
-		typeName(form, "Quinoa");
+		typeName(form, "Sea salt");
 		fill(form, "1", null, null);
 		pick(form, R.id.DepartmentList, "Pantry");
 		pick(form, R.id.QuantityUnitsSpinner, "pack");
