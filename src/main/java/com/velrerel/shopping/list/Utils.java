@@ -138,7 +138,7 @@ public class Utils {
 	}
 
 	public static int ConvertArgbToRgb(int value) {
-		return (int) ((long) value >> 8);
+		return value & 0xFFFFFF;
 	}
 	
 	/**
@@ -224,8 +224,11 @@ public class Utils {
         try {
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
