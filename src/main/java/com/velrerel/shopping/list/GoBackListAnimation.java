@@ -7,7 +7,7 @@ import android.view.animation.Animation.AnimationListener;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Slides the layout down by fromPos.y, fades it out, resets its position, and then tells the
+ * Slides the layout down to fromPos.y, fades it out, resets its position, and then tells the
  * provider the go-out animation finished.
  */
 class GoBackListAnimation extends ListAnimationBase
@@ -24,9 +24,11 @@ class GoBackListAnimation extends ListAnimationBase
 	
 	private void startTranslateAnimation()
 	{
+		// The slide ends fromPos.y less the initial y from the layout's initial position, that is
+		// at fromPos, where the layout is then fixed.
 		Animation translate = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0,
 				TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, 0,
-				TranslateAnimation.ABSOLUTE, fromPos.y);
+				TranslateAnimation.ABSOLUTE, fromPos.y - inicialPos.y);
 		
 		translate.setDuration(200);
 		translate.setAnimationListener(new AnimationListener()

@@ -26,9 +26,10 @@ class InsideListAnimation extends ListAnimationBase
 	private void startTranslateAnimation()
 	{
 		int duration = 200;
-		// The slide starts at the fromPos.y offset, so it begins where the fade left the layout.
+		// The slide starts fromPos.y less the initial y from the layout's initial position, so it
+		// begins where the fade left the layout.
 		TranslateAnimation animation = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0,
-				TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, fromPos.y,
+				TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, fromPos.y - inicialPos.y,
 				TranslateAnimation.ABSOLUTE, 0);
 		
 		animation.setDuration(duration);

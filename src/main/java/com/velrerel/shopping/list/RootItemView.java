@@ -194,7 +194,7 @@ public class RootItemView extends ItemView implements TextView.OnEditorActionLis
         float quantitySideY =  QuantityWidth_px / 2.0f;
 
         // The radius is 0.7 of half the quantity width, so 8 mm gives a 2.8 mm radius. The
-        // vertical center is half the quantity width, not half the view height.
+        // vertical center is half the view height, as for the digits and the arrow.
         float quantitySideY_WithMargin =  quantitySideY * marginCoeff;
 
         paint.setAntiAlias(true);
@@ -210,7 +210,7 @@ public class RootItemView extends ItemView implements TextView.OnEditorActionLis
 
         paint.setColor(Utils.LerpColor(baseColor, actualStrokeColor, Math.abs(movingPersent)));
 
-        canvas.drawCircle(circleCenterX, quantitySideY, quantitySideY_WithMargin, paint);
+        canvas.drawCircle(circleCenterX, getHeight() / 2.0f, quantitySideY_WithMargin, paint);
 
 
         paint.setStrokeWidth(3);
@@ -220,7 +220,7 @@ public class RootItemView extends ItemView implements TextView.OnEditorActionLis
                 ? getSkin().getMovingToCheckColor()
                 : getSkin().getMovingToDeleteColor();
         paint.setColor(Utils.LerpColor(baseColor, actualStrokeColor, Math.abs(movingPersent)));
-        canvas.drawCircle(circleCenterX,  quantitySideY,  quantitySideY_WithMargin, paint);
+        canvas.drawCircle(circleCenterX,  getHeight() / 2.0f,  quantitySideY_WithMargin, paint);
 
         int quantityValue = getQuantity();
 
