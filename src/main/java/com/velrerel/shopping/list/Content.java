@@ -1147,9 +1147,10 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 	}
 
 	/**
-	 * Lists are matched by local ID; a match is renamed and flagged as updated. An unknown list is
-	 * appended unless it is removed or recycled. A removed list is dropped from the collection and
-	 * flagged in the old-list collection.
+	 * Lists are matched by local ID; a match is renamed and flagged as updated, and leaves the
+	 * collection when recycled, whatever list is shown. An unknown list is appended unless it is
+	 * removed or recycled. A removed list is dropped from the collection and flagged in the
+	 * old-list collection.
 	 */
 	private void updateLists(List<UserList> updatedLists) {
 		if(mShoppingLists == null || updatedLists == null || updatedLists.size() == 0){
@@ -1165,7 +1166,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 					exist.getData().setName(userList.getName());
 					exist.setIsUpdated(true);
 					if(userList.getIsRecycled()){
-						deleteItem(exist, false);
+						mShoppingLists.remove(exist);
 					}
 					break;
 				}

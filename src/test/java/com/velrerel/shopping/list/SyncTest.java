@@ -108,6 +108,16 @@ public class SyncTest {
 		assertEquals(Arrays.asList(), names(main));
 		leave(main);
 		assertEquals(Arrays.asList("Party"), names(main));
+
+		// The first install recycles Party while this one shows another list.
+		String party = one("List").getString("objectId");
+		createList(main, "Extra");
+		server("PUT", "classes/List/" + party, "{\"IsRecycled\":true}");
+		sync();
+		assertEquals("Extra", text(main, R.id.headerTextView));
+		leave(main);
+		assertEquals(Arrays.asList("Extra"), names(main));
+		assertEquals(1, Utils.getDBAdapter(app).getOldLists().size());
 	}
 
 	@Test
