@@ -109,10 +109,12 @@ public class SyncTest {
 		leave(main);
 		assertEquals(Arrays.asList("Party"), names(main));
 
-		// The first install recycles Party while this one shows another list.
+		// The first install recycles Party while this one shows another list, and its upload of
+		// Dragon fruit carries no comment.
 		String party = one("List").getString("objectId");
 		createList(main, "Extra");
 		server("PUT", "classes/List/" + party, "{\"IsRecycled\":true}");
+		server("PUT", "classes/Product/" + one("Product").getString("objectId"), "{\"Comment\":{\"__op\":\"Delete\"}}");
 		sync();
 		assertEquals("Extra", text(main, R.id.headerTextView));
 		leave(main);

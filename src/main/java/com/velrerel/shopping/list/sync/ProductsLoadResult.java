@@ -55,8 +55,8 @@ class ProductsLoadResult extends LoadResult{
         final long departmentID = object.getLong("DepartmentID");
         final long metricUnitID = object.getLong("MetricUnitID");
         final long imperialUnitID = object.getLong("ImperialUnitID");
-        final String name = object.getString("Name");
-        final String comment = object.getString("Comment");
+        final String name = getText(object, "Name");
+        final String comment = getText(object, "Comment");
         final String serverID = object.getObjectId();
         final boolean isRemoved = object.getBoolean("IsRemoved");
 
@@ -73,23 +73,32 @@ class ProductsLoadResult extends LoadResult{
         product.setDepartmentID(object.getLong("DepartmentID"));
         product.setMetricUnitID(object.getLong("MetricUnitID"));
         product.setImperialUnitID(object.getLong("ImperialUnitID"));
-        product.setName(object.getString("Name"));
-        product.setComment(object.getString("Comment"));
+        product.setName(getText(object, "Name"));
+        product.setComment(getText(object, "Comment"));
         product.setServerID(object.getObjectId());
         product.setIsRemoved(object.getBoolean("IsRemoved"));
         product.unlockRevision();
     }
 
     /**
-     * Returns true if any synced field differs. Name, Comment and server ID use compareTo, so a
-     * null on either side throws NullPointerException.
+     * A text field the server object lacks reads as empty, as the app itself uploads no comment
+     * as "": the stored columns take no null.
+     */
+    private static String getText(ParseObject object, String key){
+        String value = object.getString(key);
+        return value == null ? "" : value;
+    }
+
+    /**
+     * Returns true if any synced field differs. Name, Comment and server ID use compareTo; the
+     * server's texts come through getText, so neither side is null.
      */
     private boolean hasUpdates(CustomProduct product, ParseObject object){
         return !((product.getDepartmentID() == object.getLong("DepartmentID")) &&
                 (product.getMetricUnitID() == object.getLong("MetricUnitID")) &&
                 (product.getImperialUnitID() == object.getLong("ImperialUnitID")) &&
-                (product.getName().compareTo(object.getString("Name")) == 0) &&
-                (product.getComment().compareTo(object.getString("Comment")) == 0) &&
+                (product.getName().compareTo(getText(object, "Name")) == 0) &&
+                (product.getComment().compareTo(getText(object, "Comment")) == 0) &&
                 (product.getServerID().compareTo(object.getObjectId()) == 0) &&
                 (product.getIsRemoved() == object.getBoolean("IsRemoved")));
     }
