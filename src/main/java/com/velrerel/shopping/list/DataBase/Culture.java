@@ -7,12 +7,12 @@ public class Culture extends DatabaseObject {
 	private int mFlag;
 	private boolean mIsRemoved;
 	
-	public Culture(DBAdapter dbAdapter, long ID, String name, String comment, int flag) {
+	public Culture(DBAdapter dbAdapter, long ID, String name, String comment, int flag, boolean isRemoved) {
 		super(dbAdapter, ID);
 		mName = name;
 		mComment = comment;
 		mFlag = flag;
-		mIsRemoved = false;
+		mIsRemoved = isRemoved;
 	}
 	
 	/**

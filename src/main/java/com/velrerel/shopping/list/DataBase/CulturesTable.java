@@ -9,8 +9,8 @@ import java.util.List;
 public class CulturesTable extends TableBase {
 
 	/**
-	 * createCulture reads cursor columns by position, so ID, Name, Comment and Flag must stay at
-	 * indexes 0 to 3.
+	 * createCulture reads cursor columns by position, so ID, Name, Comment, Flag and IsRemoved must
+	 * stay at indexes 0 to 4.
 	 */
 	static List<TableColumn> GenerateColumns() {
 		List<TableColumn> result = new ArrayList<TableColumn>();
@@ -27,15 +27,16 @@ public class CulturesTable extends TableBase {
 	}
 
 	/**
-	 * IsRemoved at index 4 is not read, so every loaded culture starts with it false.
+	 * Any stored IsRemoved above 0 counts as removed.
 	 */
 	public Culture createCulture(DBAdapter dbAdapter, Cursor cursor) {
         long ID = cursor.getLong(0);
         String name = cursor.getString(1);
         String comment = cursor.getString(2);
         int flag = cursor.getInt(3);
+        boolean isRemoved = cursor.getInt(4) > 0;
         
-        return new Culture(dbAdapter, ID, name, comment, flag);
+        return new Culture(dbAdapter, ID, name, comment, flag, isRemoved);
 	}
 	
 	public ContentValues createContentValues(Culture culture) {

@@ -50,6 +50,17 @@ public class SeedDatabaseTest {
 		assertTrue(products.contains("Äpfel") && products.contains("Brezeln") && !products.contains("Apples") && !products.contains("Peanut butter"));
 	}
 
+	/** A removed culture loads as removed, so restoring it is stored. */
+	@Test
+	public void aRemovedCultureLoadsAsRemovedAndCanBeRestored() {
+		DBAdapter db = ((TotebagApplication) RuntimeEnvironment.getApplication()).getDBAdapter();
+		db.getCulture(2).setIsRemoved(true);
+		Culture german = db.getCulture("de");
+		assertTrue(german.getIsRemoved());
+		german.setIsRemoved(false);
+		assertEquals(Arrays.asList("en", "de"), names(db.getCultures(), Culture::getName));
+	}
+
 	/** Cultures, currencies, lists and custom products are read with SELECT * by column position. */
 	@Test
 	public void positionallyReadTablesHaveTheColumnsOfTheirTableClassesInOrder() {
