@@ -57,6 +57,11 @@ public class Department extends DatabaseObject {
 		return  parent != null ? parent.getColor() : mColor; 
 	}
 	
+	/**
+	 * The stored name, without the localized one.
+	 */
+	String getBaseName() { return mName; }
+	
 	public long getParentID() { return mParentID; }
 	
 	public boolean getIsRemoved() {

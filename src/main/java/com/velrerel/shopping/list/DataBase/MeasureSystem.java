@@ -37,6 +37,13 @@ public class MeasureSystem extends DatabaseObject {
         return (mLocalizedName != null)? mLocalizedName: mName;
     }
 
+    /**
+     * The stored name, without the localized one.
+     */
+    String getBaseName() {
+        return mName;
+    }
+
     public int getFlag() {
         return mFlag;
     }

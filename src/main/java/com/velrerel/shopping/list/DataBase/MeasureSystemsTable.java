@@ -53,8 +53,8 @@ public class MeasureSystemsTable extends TableBase {
     {
         ContentValues values = new ContentValues();
         if (updateID && measureSystem.getID() > 0) values.put("ID", measureSystem.getID());
-        // Writes getName(), which returns the localized name when one is set.
-        values.put("Name", measureSystem.getName());
+        // The stored name, not the localized one that getName() returns.
+        values.put("Name", measureSystem.getBaseName());
         values.put("Flag", measureSystem.getFlag());
         values.put("IsRemoved", measureSystem.getIsRemoved()? 1: 0);
 

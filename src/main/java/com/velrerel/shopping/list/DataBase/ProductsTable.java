@@ -69,7 +69,8 @@ public class ProductsTable extends TableBase {
 		values.put("DepartmentID", product.getDepartmentID());
 		values.put("MetricUnitID", product.getMetricUnitID());
 		values.put("ImperialUnitID", product.getImperialUnitID());
-		values.put("Name", product.getName());
+		// The stored name, not the localized one that getName returns.
+		values.put("Name", product.getBaseName());
 		values.put("Comment", product.getComment());
 		values.put("Cultures", product.getCultures());
 		values.put("IsRemoved", product.getIsRemoved() ? 1 : 0);

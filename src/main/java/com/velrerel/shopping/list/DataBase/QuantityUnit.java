@@ -44,6 +44,17 @@ public class QuantityUnit extends DatabaseObject {
 		return mLocalizeFulldName != null ? mLocalizeFulldName : mFullName;
 	}
 
+	/**
+	 * The stored names, without the localized ones.
+	 */
+	String getBaseShortName() {
+		return mShortName;
+	}
+
+	String getBaseFullName() {
+		return mFullName;
+	}
+
 	public int getMeasureSystems() {
 		return mMeasureSystems;
 	}

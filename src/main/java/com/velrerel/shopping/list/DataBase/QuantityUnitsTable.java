@@ -52,9 +52,9 @@ public class QuantityUnitsTable extends TableBase {
 		ContentValues values = new ContentValues();
 		if(updateID && quantityUnit.getID() > 0) values.put("ID", quantityUnit.getID());
 		
-		// The getters return the localized name when present, so that value is what gets written.
-		values.put("ShortName", quantityUnit.getShortName());
-		values.put("FullName", quantityUnit.getFullName());
+		// The stored names, not the localized ones that getShortName and getFullName return.
+		values.put("ShortName", quantityUnit.getBaseShortName());
+		values.put("FullName", quantityUnit.getBaseFullName());
 		values.put("MeasureSystems", quantityUnit.getMeasureSystems());
 		values.put("IsRemoved", quantityUnit.getIsRemoved() ? 1 : 0);
 		

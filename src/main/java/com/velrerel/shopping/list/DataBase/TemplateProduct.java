@@ -35,6 +35,13 @@ public class TemplateProduct extends ProductBase {
         return mLocalizedName != null ? mLocalizedName : super.getName();
     }
 
+    /**
+     * The stored name, without the localized one.
+     */
+    String getBaseName() {
+        return super.getName();
+    }
+
     public int getCultures() {
         return mCultures;
     }

@@ -61,6 +61,25 @@ public class SeedDatabaseTest {
 		assertEquals(Arrays.asList("en", "de"), names(db.getCultures(), Culture::getName));
 	}
 
+	/** Rows loaded under German carry German names; writing them back keeps the stored base names. */
+	@Test
+	public void updatingLocalizedRowsKeepsTheirBaseNames() {
+		DBAdapter db = ((TotebagApplication) RuntimeEnvironment.getApplication()).getDBAdapter();
+		Screens.chooseSetting("CultureID", "Deutsch");
+		db.getDepartment(1).setIsRemoved(true);
+		db.getMeasureSystem(1).setIsRemoved(true);
+		db.getQuantityUnit(6).setIsRemoved(true);
+		db.getProduct(1).setIsRemoved(true);
+		SQLiteDatabase file = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(DBAdapter.DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = file.rawQuery("SELECT d.Name, m.Name, q.ShortName, q.FullName, p.Name FROM Departments d, MeasureSystems m, QuantityUnits q, Products p"
+				+ " WHERE d.ID = 1 AND m.ID = 1 AND q.ID = 6 AND p.ID = 1", null);
+		c.moveToFirst();
+		assertEquals(Arrays.asList("Fruits & Vegetables", "Imperial", "pcs", "piece", "Apples"),
+				Arrays.asList(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4)));
+		c.close();
+		file.close();
+	}
+
 	/** Cultures, currencies, lists and custom products are read with SELECT * by column position. */
 	@Test
 	public void positionallyReadTablesHaveTheColumnsOfTheirTableClassesInOrder() {
