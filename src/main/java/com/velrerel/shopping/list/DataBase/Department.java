@@ -58,9 +58,10 @@ public class Department extends DatabaseObject {
 	}
 	
 	/**
-	 * The stored name, without the localized one.
+	 * The stored name and color, without the localized name or the parent's color.
 	 */
 	String getBaseName() { return mName; }
+	int getBaseColor() { return mColor; }
 	
 	public long getParentID() { return mParentID; }
 	

@@ -42,15 +42,15 @@ public class DepartmentsTable extends TableBase {
 	}
 	
 	/**
-	 * DepOrder is never written. Name stores the base name, not the localized one that getName
-	 * shows. Color stores getColor, which is the parent's color for a child department.
+	 * DepOrder is never written. Name and Color store the department's own values, not the
+	 * localized name or the parent's color that getName and getColor show.
 	 */
 	public ContentValues createContentValues(Department department, boolean updateID) {
 		ContentValues contentValues = new ContentValues();
 		if (updateID && department.getID() > 0) contentValues.put("ID", department.getID());
 
 		contentValues.put("Name", department.getBaseName());
-		contentValues.put("Color", department.getColor());
+		contentValues.put("Color", department.getBaseColor());
 		contentValues.put("ParentID", department.getParentID());
 		contentValues.put("IsRemoved", department.getIsRemoved() ? 1 : 0);
 		return contentValues;
