@@ -76,23 +76,22 @@ public class DBHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * Overwrites the file at mName with the asset database.db3, copying in 1024-byte chunks.
+     * Overwrites the file at mName with the asset database.db3, copying in 1024-byte chunks. Both
+     * streams are closed, also when the copy fails.
      */
     private void copyDataBase() throws IOException {
  
-    	InputStream myInput = mContext.getAssets().open("database.db3");
+    	try (InputStream myInput = mContext.getAssets().open("database.db3");
+    		OutputStream myOutput = new FileOutputStream(mName)) {
 
-    	OutputStream myOutput = new FileOutputStream(mName);
-
-    	byte[] buffer = new byte[1024];
-    	int length;
-    	while ((length = myInput.read(buffer))>0){
-    		myOutput.write(buffer, 0, length);
-    	}
+    		byte[] buffer = new byte[1024];
+    		int length;
+    		while ((length = myInput.read(buffer))>0){
+    			myOutput.write(buffer, 0, length);
+    		}
  
-    	myOutput.flush();
-    	myOutput.close();
-    	myInput.close();
+    		myOutput.flush();
+    	}
  
     }
 
