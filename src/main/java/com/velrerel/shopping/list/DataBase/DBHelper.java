@@ -111,7 +111,8 @@ public class DBHelper extends SQLiteOpenHelper{
  
     /**
      * The last-run version is kept in preferences, not in the file. A stored 0 means none was
-     * recorded, so the upgrade is skipped. The new version is always stored afterward.
+     * recorded, so the upgrade is skipped. The new version is stored afterward, unless the upgrade
+     * throws.
      */
     public SQLiteDatabase openDataBase() throws SQLException {
     	SQLiteDatabase db = openDB();
@@ -141,7 +142,8 @@ public class DBHelper extends SQLiteOpenHelper{
 	/**
 	 * Reads user lists, custom products, elements and product overrides into memory, replaces the
 	 * file with the asset copy, then re-inserts them with their original IDs. A failed copy is
-	 * only logged.
+	 * rethrown as an Error before anything is re-inserted, so the old version stays stored and the
+	 * next open upgrades again.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -159,7 +161,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			try {
 				copyDataBase();
 	    	} catch (IOException e) {
-	    		e.printStackTrace();
+	    		throw new Error("Error copying database", e);
 	    	}
 			db = openDB();
 			
