@@ -182,7 +182,7 @@ public class DBHelper extends SQLiteOpenHelper{
 	
 	/**
 	 * Discards all user data by replacing the file with the asset copy. Callers must use the
-	 * returned handle, because the one passed in is closed.
+	 * returned handle, because the one passed in is closed. A failed copy is rethrown as an Error.
 	 */
 	public SQLiteDatabase clearUserData(SQLiteDatabase db) {
 		db.close();
@@ -190,7 +190,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		try {
 			copyDataBase();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new Error("Error copying database", e);
 		}
 		
 		return openDB();
