@@ -76,23 +76,22 @@ public class DBHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * Overwrites the file at mName with the asset database.db3, copying in 1024-byte chunks.
+     * Overwrites the file at mName with the asset database.db3, copying in 1024-byte chunks. Both
+     * streams are closed, also when the copy fails.
      */
     private void copyDataBase() throws IOException {
  
-    	InputStream myInput = mContext.getAssets().open("database.db3");
+    	try (InputStream myInput = mContext.getAssets().open("database.db3");
+    		OutputStream myOutput = new FileOutputStream(mName)) {
 
-    	OutputStream myOutput = new FileOutputStream(mName);
-
-    	byte[] buffer = new byte[1024];
-    	int length;
-    	while ((length = myInput.read(buffer))>0){
-    		myOutput.write(buffer, 0, length);
-    	}
+    		byte[] buffer = new byte[1024];
+    		int length;
+    		while ((length = myInput.read(buffer))>0){
+    			myOutput.write(buffer, 0, length);
+    		}
  
-    	myOutput.flush();
-    	myOutput.close();
-    	myInput.close();
+    		myOutput.flush();
+    	}
  
     }
 
@@ -112,7 +111,8 @@ public class DBHelper extends SQLiteOpenHelper{
  
     /**
      * The last-run version is kept in preferences, not in the file. A stored 0 means none was
-     * recorded, so the upgrade is skipped. The new version is always stored afterward.
+     * recorded, so the upgrade is skipped. The new version is stored afterward, unless the upgrade
+     * throws.
      */
     public SQLiteDatabase openDataBase() throws SQLException {
     	SQLiteDatabase db = openDB();
@@ -142,7 +142,8 @@ public class DBHelper extends SQLiteOpenHelper{
 	/**
 	 * Reads user lists, custom products, elements and product overrides into memory, replaces the
 	 * file with the asset copy, then re-inserts them with their original IDs. A failed copy is
-	 * only logged.
+	 * rethrown as an Error before anything is re-inserted, so the old version stays stored and the
+	 * next open upgrades again.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -160,7 +161,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			try {
 				copyDataBase();
 	    	} catch (IOException e) {
-	    		e.printStackTrace();
+	    		throw new Error("Error copying database", e);
 	    	}
 			db = openDB();
 			
@@ -181,7 +182,7 @@ public class DBHelper extends SQLiteOpenHelper{
 	
 	/**
 	 * Discards all user data by replacing the file with the asset copy. Callers must use the
-	 * returned handle, because the one passed in is closed.
+	 * returned handle, because the one passed in is closed. A failed copy is rethrown as an Error.
 	 */
 	public SQLiteDatabase clearUserData(SQLiteDatabase db) {
 		db.close();
@@ -189,7 +190,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		try {
 			copyDataBase();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new Error("Error copying database", e);
 		}
 		
 		return openDB();

@@ -57,6 +57,12 @@ public class Department extends DatabaseObject {
 		return  parent != null ? parent.getColor() : mColor; 
 	}
 	
+	/**
+	 * The stored name and color, without the localized name or the parent's color.
+	 */
+	String getBaseName() { return mName; }
+	int getBaseColor() { return mColor; }
+	
 	public long getParentID() { return mParentID; }
 	
 	public boolean getIsRemoved() {
