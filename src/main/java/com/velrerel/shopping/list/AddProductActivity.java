@@ -520,7 +520,7 @@ public class AddProductActivity extends Activity implements AdapterView.OnItemCl
 				productBase.setMetricUnitID(qUnit.getID());
 				productBase.setImperialUnitID(qUnit.getID());
 				// custom product ids are shifted past the template product range
-				data.setProductID(100000 + productBase.getID());
+				data.setProductID(CustomProduct.CUSTOM_PRODUCT_ID_OFFSET + productBase.getID());
 				data.setName(itemName);
 				// A custom product gets an override only when it has a price above zero. Its
 				// department and unit are already written onto the product itself.

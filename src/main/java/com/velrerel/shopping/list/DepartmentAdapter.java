@@ -108,7 +108,7 @@ public class DepartmentAdapter extends ArrayAdapter<Department> {
 	 */
 	private int findUncategorizedIndex(){
 		for (int i = 0; i < originItems.size(); ++i)	{
-			if (originItems.get(i).getOrder() == 999)
+			if (originItems.get(i).getOrder() == Department.UncategorizedDepartmentOrder)
 				return i; 
 		}
 		

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.velrerel.shopping.list.DataBase.CustomProduct;
+
 import java.text.DecimalFormat;
 
 /**
@@ -176,7 +178,7 @@ public class ItemInfo implements Parcelable {
 	}
 
 	public boolean isCustom() {
-		return mCustomID > 100000;
+		return mCustomID > CustomProduct.CUSTOM_PRODUCT_ID_OFFSET;
 	}
 
 	public void setOrder(int value) {

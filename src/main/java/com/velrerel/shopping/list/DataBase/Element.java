@@ -140,8 +140,8 @@ public class Element extends DatabaseObject implements ISyncObject {
      */
     public ProductBase getProduct() {
         if (mProduct == null) {
-            if (mProductID > 100000) {
-                mProduct = getDBAdapter().getCustomProduct(mProductID-100000);
+            if (mProductID > CustomProduct.CUSTOM_PRODUCT_ID_OFFSET) {
+                mProduct = getDBAdapter().getCustomProduct(mProductID-CustomProduct.CUSTOM_PRODUCT_ID_OFFSET);
             }
             else
             {
@@ -156,8 +156,8 @@ public class Element extends DatabaseObject implements ISyncObject {
      * to the custom table.
      */
     public void setCustomProductID(long value) {
-        if (value+100000 != mProductID) {
-            mProductID = value+100000;
+        if (value+CustomProduct.CUSTOM_PRODUCT_ID_OFFSET != mProductID) {
+            mProductID = value+CustomProduct.CUSTOM_PRODUCT_ID_OFFSET;
             mProduct = null;
             updateDataBase();
         }
@@ -279,7 +279,7 @@ public class Element extends DatabaseObject implements ISyncObject {
     public int getOrder()
     {
         Department dep = this.getDepartment();
-        return dep == null ? 999 : dep.getOrder();
+        return dep == null ? Department.UncategorizedDepartmentOrder : dep.getOrder();
     }
 
     @Override

@@ -61,8 +61,8 @@ abstract class LoadSyncTask extends SyncTask
 
 		query.whereEqualTo("UserID", userID);
 		query.whereGreaterThan("updatedAt", mLastSyncTime);
-		// The page size must match the 500 checked in the callback.
-		query.setLimit(500);
+		// The page size is the one checked in the callback.
+		query.setLimit(SynchronizationManager.QueryLimit);
 		return query;
 	}
 
@@ -79,9 +79,9 @@ abstract class LoadSyncTask extends SyncTask
 					// A full page means there may be more. For example, 1200 objects are read with
 					// skips of 0, 500 and 1000, and the last page of 200 ends the loop. Exactly
 					// 500 objects cost one extra, empty query.
-					if (objects.size() == 500)
+					if (objects.size() == SynchronizationManager.QueryLimit)
 					{
-						mSkipCount += 500;
+						mSkipCount += SynchronizationManager.QueryLimit;
 						ParseQuery<ParseObject>
 							query = createQuery();
 

@@ -136,8 +136,8 @@ class SaveCustomProductsSyncTask extends SaveSyncTask {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Product");
         query.whereEqualTo("UserID", userID);
         query.whereGreaterThan("createdAt", mLastSyncTime);
-        // Page size; it must match the 500 checked and skipped in getAllObjects.
-        query.setLimit(500);
+        // Page size, the one checked and skipped in getAllObjects.
+        query.setLimit(SynchronizationManager.QueryLimit);
         return query;
     }
 
@@ -149,10 +149,10 @@ class SaveCustomProductsSyncTask extends SaveSyncTask {
                     mNewObjects.addAll(objects);
 
                     // A full page means more results may follow; fetch the next page
-                    if(objects.size() == 500){
+                    if(objects.size() == SynchronizationManager.QueryLimit){
                         // For example, pages of 500, 500 and 120 use skips 0, 500 and 1000 and
                         // collect 1120 objects.
-                        mSkipCount = mSkipCount + 500;
+                        mSkipCount = mSkipCount + SynchronizationManager.QueryLimit;
                         ParseQuery<ParseObject> query = createProductQuery();
                         query.setSkip(mSkipCount);
                         query.findInBackground(getAllObjects());
