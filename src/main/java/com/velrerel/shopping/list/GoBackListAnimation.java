@@ -30,7 +30,7 @@ class GoBackListAnimation extends ListAnimationBase
 				TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, 0,
 				TranslateAnimation.ABSOLUTE, fromPos.y - inicialPos.y);
 		
-		translate.setDuration(200);
+		translate.setDuration(TranslateDuration);
 		translate.setAnimationListener(new AnimationListener()
 				{
 					@Override
@@ -61,7 +61,7 @@ class GoBackListAnimation extends ListAnimationBase
 	{
 		Animation animation = new AlphaAnimation(1, 0);
 		
-		animation.setDuration(200);
+		animation.setDuration(AlphaDuration);
 		animation.setAnimationListener(new AnimationListener()
         {
 			@Override

@@ -25,14 +25,13 @@ class InsideListAnimation extends ListAnimationBase
 	
 	private void startTranslateAnimation()
 	{
-		int duration = 200;
 		// The slide starts fromPos.y less the initial y from the layout's initial position, so it
 		// begins where the fade left the layout.
 		TranslateAnimation animation = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0,
 				TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE, fromPos.y - inicialPos.y,
 				TranslateAnimation.ABSOLUTE, 0);
 		
-		animation.setDuration(duration);
+		animation.setDuration(TranslateDuration);
 		targetLayout.startAnimation(animation);
 	}
 	
@@ -40,7 +39,7 @@ class InsideListAnimation extends ListAnimationBase
 	{
 		Animation animation = new AlphaAnimation(0, 1);
 		
-		animation.setDuration(200);
+		animation.setDuration(AlphaDuration);
 		animation.setAnimationListener(new AnimationListener()
         {
 			@Override

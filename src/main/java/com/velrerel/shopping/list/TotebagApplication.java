@@ -202,14 +202,14 @@ ISynchronizationListener {
 	private Culture getDefaultCulture(String cultureName) {
 		Culture culture = mDBAdapter.getCulture(cultureName);
 		if (culture == null) {
-			culture = mDBAdapter.getCulture(1L);
+			culture = mDBAdapter.getCulture(DBAdapter.CULTURE_ID_EN);
 		}
 		
 		return culture;
 	}
 	
 	private MeasureSystem getDefaultMeasureSystem(Culture culture) {
-		return culture.getID() == 1L ? mDBAdapter.getMeasureSystem(1L) : mDBAdapter.getMeasureSystem(2L);
+		return culture.getID() == DBAdapter.CULTURE_ID_EN ? mDBAdapter.getMeasureSystem(DBAdapter.MEASURE_SYSTEM_ID_IMPERIAL) : mDBAdapter.getMeasureSystem(DBAdapter.MEASURE_SYSTEM_ID_METRIC);
 	}
 	
 	public AppSettings getSettings() {
@@ -250,7 +250,7 @@ ISynchronizationListener {
     	// Closes any previous adapter so at most one stays open.
     	closeDBAdapter();
         
-    	mDBAdapter = new DBAdapter(_context, "lists.db");
+    	mDBAdapter = new DBAdapter(_context, DBAdapter.DATABASE_NAME);
         mDBAdapter.open();
     }
 	

@@ -42,7 +42,7 @@ public class UndoListsActivity extends Activity {
 
 		// The 0.8 mm is converted to physical pixels for this screen, so the footer button padding
 		// keeps the same physical size on every density.
-		buttonPadding = (int) Utils.mmToPixels(this, 0.8f);
+		buttonPadding = (int) Utils.mmToPixels(this, UndoListAdapter.ButtonPadding_mm);
 
 		setStyle();
 		

@@ -184,7 +184,7 @@ public class Utils {
 			opts.inTargetDensity = dm.densityDpi;
 			// The asset is treated as 160 dpi and scaled by densityDpi/160. A 50 px image becomes
 			// 100 px on a 320 dpi screen.
-			opts.inDensity = 160; // DisplayMetrics.DENSITY_DEFAULT
+			opts.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 			result = BitmapFactory.decodeStream(ims, null, opts);
 			ims.close();
 		} catch(IOException ex) {
