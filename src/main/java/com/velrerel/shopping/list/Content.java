@@ -473,12 +473,12 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 	}
 	
 	/**
-	 * RESULT_FIRST_USER carries edited product data, of which only the first entry is used. Every
+	 * EDIT_ITEM_DONE carries edited product data, of which only the first entry is used. Every
 	 * non-OK result ends with a refresh; RESULT_OK does nothing here.
 	 */
 	private void onAddProductActivityClosed(int resultCode, Intent intent){
 		if (resultCode != Activity.RESULT_OK) {
-			if(resultCode == Activity.RESULT_FIRST_USER){
+			if(resultCode == AddProductActivity.EDIT_ITEM_DONE){
 				ArrayList<ItemInfo> datas = intent.getParcelableArrayListExtra("productInfo");
 				if(datas == null || datas.size() < 1){
 					return;

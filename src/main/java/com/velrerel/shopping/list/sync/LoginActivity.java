@@ -364,9 +364,9 @@ public class LoginActivity extends Activity implements ISynchronizationListener
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request code 4 matches onRegisterClick. RESULT_FIRST_USER from registration also closes
-		// this screen.
-		if (4 == requestCode && RESULT_FIRST_USER == resultCode)
+		// Request code 4 matches onRegisterClick. A successful registration also closes this
+		// screen.
+		if (4 == requestCode && RegisterUserActivity.Registration_OK == resultCode)
 			onBackPressed();
 	}
 
