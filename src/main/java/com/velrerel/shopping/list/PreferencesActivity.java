@@ -50,9 +50,9 @@ public class PreferencesActivity extends PreferenceActivity implements SettingsC
 	}
 	private void setupCustomProductEditor() {
 		String key = getResources().getString(R.string.custom_product_editor_pref_button_key);
-		ShoppingListPreference prefAdsRemove = (ShoppingListPreference)findPreference(key);
+		ShoppingListPreference prefCustomProductEditor = (ShoppingListPreference)findPreference(key);
 		
-		prefAdsRemove.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		prefCustomProductEditor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				showCustomProductEditor();
@@ -242,7 +242,7 @@ public class PreferencesActivity extends PreferenceActivity implements SettingsC
 	
 	private void setupThemes()
 	{
-		ListPreference prefMeasureSystemsList = (ListPreference)getPreferenceScreen().findPreference("ThemeType");
+		ListPreference prefThemeList = (ListPreference)getPreferenceScreen().findPreference("ThemeType");
 		
 		
 		ArrayList<String> entries = new ArrayList<String>(AppThemeType.values().length);
@@ -264,9 +264,9 @@ public class PreferencesActivity extends PreferenceActivity implements SettingsC
 		
 		
 		
-		prefMeasureSystemsList.setDefaultValue(AppThemeType.Orange.getCodeAsString());
-		prefMeasureSystemsList.setEntries( entries.toArray( new CharSequence[entries.size()] ) );
-		prefMeasureSystemsList.setEntryValues( entriesValues.toArray( new CharSequence[entriesValues.size()] ) );
+		prefThemeList.setDefaultValue(AppThemeType.Orange.getCodeAsString());
+		prefThemeList.setEntries( entries.toArray( new CharSequence[entries.size()] ) );
+		prefThemeList.setEntryValues( entriesValues.toArray( new CharSequence[entriesValues.size()] ) );
 	}
 	
 	

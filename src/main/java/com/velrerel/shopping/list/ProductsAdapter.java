@@ -217,7 +217,7 @@ public class ProductsAdapter extends ArrayAdapter<ProductBase> implements Filter
             return filterResults;
         }
 
-        private boolean checkCompliance(String source, String verifiable, boolean fistSymbol)
+        private boolean checkCompliance(String source, String verifiable, boolean firstSymbol)
         {
             // Each pattern is recorded once; it is added even when no name matches.
             if (!filterList.contains(verifiable))
@@ -226,7 +226,7 @@ public class ProductsAdapter extends ArrayAdapter<ProductBase> implements Filter
             String sourceLower = source.toLowerCase(locale);
             String verifiableLower = verifiable.toLowerCase(locale);
 
-            return fistSymbol ? sourceLower.startsWith(verifiableLower) : sourceLower.contains(verifiableLower);
+            return firstSymbol ? sourceLower.startsWith(verifiableLower) : sourceLower.contains(verifiableLower);
         }
 
         @Override

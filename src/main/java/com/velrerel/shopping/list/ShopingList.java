@@ -40,12 +40,12 @@ class ShopingList extends ListItem {
     }
 
     private int getUncompletedItemsCount() {
-        int customValue = 0;
+        int count = 0;
         for (ListItemBase item : getItems()){
             if (!item.getData().isCompleted())
-                customValue++;
+                count++;
         }
-        return customValue;
+        return count;
     }
 
     @Override

@@ -43,7 +43,7 @@ ISynchronizationListener {
 	private AppSettings mSettings;
 	private Locale mSystemLocale;
 	private ArrayList<Preference.OnPreferenceClickListener> preferenceClickListeners;
-	private ArrayList<ISynchronizationListener> synchronizationListener;
+	private ArrayList<ISynchronizationListener> synchronizationListeners;
 	private SynchronizationManager mSynchronizationManager;
 	private IAdsProvider mAdsProvider;
 	private Content mContent;
@@ -62,7 +62,7 @@ ISynchronizationListener {
 
 		listeners = new ArrayList<SettingsChangedListener>();
 		preferenceClickListeners = new ArrayList<Preference.OnPreferenceClickListener>();
-		synchronizationListener = new ArrayList<ISynchronizationListener>();
+		synchronizationListeners = new ArrayList<ISynchronizationListener>();
 		
 		// The adapter must be open before updateAppSettings, which reads culture, measure system
 		// and currency from it.
@@ -288,14 +288,14 @@ ISynchronizationListener {
     }
     
     public void registerSynchronizationListener(ISynchronizationListener listener) {
-    	if (!synchronizationListener.contains(listener)) {
-    		synchronizationListener.add(listener);
+    	if (!synchronizationListeners.contains(listener)) {
+    		synchronizationListeners.add(listener);
     	}
     }
     
     public void unRegisterSynchronizationListener(ISynchronizationListener listener) {
-    	if (synchronizationListener.contains(listener)) {
-    		synchronizationListener.remove(listener);
+    	if (synchronizationListeners.contains(listener)) {
+    		synchronizationListeners.remove(listener);
     	}
     }
     
@@ -305,7 +305,7 @@ ISynchronizationListener {
 
 	@Override
 	public void onRegisterUserAnswer(boolean result, RegistrationInfo regInfo, ParseException ex) {
-		for (ISynchronizationListener listener : synchronizationListener) {
+		for (ISynchronizationListener listener : synchronizationListeners) {
 			listener.onRegisterUserAnswer(result, regInfo, ex);
 		}
 	}
@@ -318,14 +318,14 @@ ISynchronizationListener {
 			PreferencesHelper.saveLogInInfo(this, logInInfo);
 		}
 		
-		for (ISynchronizationListener listener : synchronizationListener) {
+		for (ISynchronizationListener listener : synchronizationListeners) {
 			listener.onLogInAnswer(result, logInInfo, ex);
 		}
 	}
 
 	@Override
 	public void onSyncCompleted(List<UserList> updatedLists, List<Element> updatedElements) {
-		for (ISynchronizationListener listener : synchronizationListener) {
+		for (ISynchronizationListener listener : synchronizationListeners) {
 			listener.onSyncCompleted(updatedLists, updatedElements);
 		}
 	}	
@@ -357,14 +357,14 @@ ISynchronizationListener {
 
 	@Override
 	public void onUpdateServerID(SyncUpdateType type, List<UpdateSyncData> IdArray) {
-		for (ISynchronizationListener listener : synchronizationListener) {
+		for (ISynchronizationListener listener : synchronizationListeners) {
     		listener.onUpdateServerID(type, IdArray);
     	}
 	}
 
 	@Override
 	public void onLogOut() {
-		for (ISynchronizationListener listener : synchronizationListener) {
+		for (ISynchronizationListener listener : synchronizationListeners) {
     		listener.onLogOut();
     	}
 	}

@@ -124,8 +124,8 @@ public class Utils {
 
 	public static float mmToPixels(Context context, float mm) {
 		// COMPLEX_UNIT_MM uses xdpi, so 0.8 mm at 320 xdpi is 0.8 * 320 / 25.4, about 10 px.
-		float fontSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, mm, context.getResources().getDisplayMetrics());
-		return fontSize;
+		float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, mm, context.getResources().getDisplayMetrics());
+		return pixels;
 	}
 
 	public static int ConvertRgbToArgb(int value, final int alfa) {

@@ -10,7 +10,7 @@ public class CustomProduct extends ProductBase implements ISyncObject {
 	private String mServerID;
 	private long mCreateRev;
 	private long mLastRev;
-	private boolean mRevLooker;
+	private boolean mRevisionLocked;
 	
 	public CustomProduct(DBAdapter dbAdapter, long ID, long departmentID, 
 													   long metricUnitID, 
@@ -26,7 +26,7 @@ public class CustomProduct extends ProductBase implements ISyncObject {
 		mCreateRev = createRev;
 		mLastRev = lastRev;
 		
-		mRevLooker = false;
+		mRevisionLocked = false;
 	}
 	
 	/**
@@ -55,13 +55,13 @@ public class CustomProduct extends ProductBase implements ISyncObject {
 	 * While locked, updateDataBase saves the row without raising LastRev or calling
 	 * saveSyncObject.
 	 */
-	public void lockRevision() { mRevLooker = true; }
-	public void unlockRevision() { mRevLooker = false; }
+	public void lockRevision() { mRevisionLocked = true; }
+	public void unlockRevision() { mRevisionLocked = false; }
 	
 	protected void updateDataBase() {
 		DBAdapter dbAdapter = getDBAdapter();
 		if (dbAdapter != null) {
-			if (!mRevLooker) {
+			if (!mRevisionLocked) {
 				mLastRev = dbAdapter.getCurrentSyncRev() + 1;
 				dbAdapter.saveSyncObject(this);
 			}

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class DBHelper extends SQLiteOpenHelper{
 	 
-    private String mName; 
+    private String mPath; 
  
     private Context mContext;
     private SQLiteDatabase mDataBase;
@@ -62,7 +62,7 @@ public class DBHelper extends SQLiteOpenHelper{
     	SQLiteDatabase checkDB = null;
  
     	try{
-    		checkDB = SQLiteDatabase.openDatabase(mName, null, SQLiteDatabase.OPEN_READONLY);
+    		checkDB = SQLiteDatabase.openDatabase(mPath, null, SQLiteDatabase.OPEN_READONLY);
     	}
     	catch(SQLiteException e){
     		//database doesn't exist yet.
@@ -76,13 +76,13 @@ public class DBHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * Overwrites the file at mName with the asset database.db3, copying in 1024-byte chunks. Both
+     * Overwrites the file at mPath with the asset database.db3, copying in 1024-byte chunks. Both
      * streams are closed, also when the copy fails.
      */
     private void copyDataBase() throws IOException {
  
     	try (InputStream myInput = mContext.getAssets().open("database.db3");
-    		OutputStream myOutput = new FileOutputStream(mName)) {
+    		OutputStream myOutput = new FileOutputStream(mPath)) {
 
     		byte[] buffer = new byte[1024];
     		int length;
@@ -100,12 +100,12 @@ public class DBHelper extends SQLiteOpenHelper{
     	mDBVersion = version;
     	mTables = tables;
     	// The full file path, used for direct opens and for the asset copy.
-    	mName = context.getDatabasePath(name).getPath();
+    	mPath = context.getDatabasePath(name).getPath();
     	mContext = context;
     }
     
     private SQLiteDatabase openDB() throws SQLException {
-    	mDataBase = SQLiteDatabase.openDatabase(mName, null, SQLiteDatabase.OPEN_READWRITE);
+    	mDataBase = SQLiteDatabase.openDatabase(mPath, null, SQLiteDatabase.OPEN_READWRITE);
     	return mDataBase;
    	}
  
@@ -277,9 +277,9 @@ public class DBHelper extends SQLiteOpenHelper{
 
 	private long addCustomProduct(SQLiteDatabase db, CustomProduct product) {
 		CustomProductsTable products = (CustomProductsTable)mTables.get("CustomProducts");
-		long listID = db.insert(products.getName(), null, products.createContentValues(product, true));
-		product.setID(listID);
-		return listID;
+		long productID = db.insert(products.getName(), null, products.createContentValues(product, true));
+		product.setID(productID);
+		return productID;
 	}	
 	
 	private List<CustomProduct> getCustomProducts(SQLiteDatabase db) {

@@ -22,20 +22,20 @@ public class Element extends DatabaseObject implements ISyncObject {
     private long mLastRev;
     private String mServerID;
     private boolean mIsRemoved;
-    private boolean mRevLooker;
+    private boolean mRevisionLocked;
     private double mPrice;
 
     private UserList mUserList;
 
-    public Element(DBAdapter dbAdapter, long ID, long productID, long departmentID, long listID, String comment, long grandUnitID, double quantity, boolean isBought, double price)
+    public Element(DBAdapter dbAdapter, long ID, long productID, long departmentID, long listID, String comment, long quantityUnitID, double quantity, boolean isBought, double price)
     {
-        this (dbAdapter, ID, "", productID, departmentID, listID, comment, grandUnitID, quantity, isBought, 0, 0, false, price);
+        this (dbAdapter, ID, "", productID, departmentID, listID, comment, quantityUnitID, quantity, isBought, 0, 0, false, price);
         // A new local element has no server ID yet. Both revisions start one past the current sync
         // revision, e.g. current 41 gives CreateRev = LastRev = 42.
         mCreateRev = mLastRev = dbAdapter.getCurrentSyncRev() + 1;
     }
 
-    public Element(DBAdapter dbAdapter, long ID, String serverID, long productID, long departmentID, long listID, String comment, long grandUnitID, double quantity, boolean isBought, long createRev, long lastRev, boolean isRemoved, double price)
+    public Element(DBAdapter dbAdapter, long ID, String serverID, long productID, long departmentID, long listID, String comment, long quantityUnitID, double quantity, boolean isBought, long createRev, long lastRev, boolean isRemoved, double price)
     {
         super(dbAdapter, ID);
         mServerID = serverID;
@@ -43,14 +43,14 @@ public class Element extends DatabaseObject implements ISyncObject {
         mProductID = productID;
         mListID = listID;
         mComment = comment;
-        mQuantityUnitID = grandUnitID;
+        mQuantityUnitID = quantityUnitID;
         mQuantity = quantity;
         mIsBought = isBought;
         mProduct = null;
         mCreateRev = createRev;
         mLastRev = lastRev;
         mIsRemoved = isRemoved;
-        mRevLooker = false;
+        mRevisionLocked = false;
         mPrice = price;
     }
 
@@ -60,12 +60,12 @@ public class Element extends DatabaseObject implements ISyncObject {
      */
     public void lockRevision()
     {
-        mRevLooker = true;
+        mRevisionLocked = true;
     }
 
     public void unlockRevision()
     {
-        mRevLooker = false;
+        mRevisionLocked = false;
     }
 
     /**
@@ -90,7 +90,7 @@ public class Element extends DatabaseObject implements ISyncObject {
     private void updateDataBase() {
         DBAdapter adapter = getDBAdapter();
         if (adapter != null) {
-            if (!mRevLooker) {
+            if (!mRevisionLocked) {
                 mLastRev = adapter.getCurrentSyncRev() + 1;
                 adapter.saveSyncObject(this);
             }

@@ -1,8 +1,8 @@
 package com.velrerel.shopping.list.DataBase;
 
 /**
- * Read-only localization row with no setters. mIsRemoved is always false. getTableName returns the
- * LocalizablePairID value, which is a number.
+ * Read-only localization row with no setters. mIsRemoved is always false. getLocalizablePairID returns
+ * the LocalizablePairID value.
  */
 class LocalizationItem extends DatabaseObject {
 
@@ -24,7 +24,7 @@ class LocalizationItem extends DatabaseObject {
         mIsRemoved = false;
     }
 
-    public long getTableName(){
+    public long getLocalizablePairID(){
         return mLocalizablePairID;
     }
 

@@ -35,8 +35,7 @@ public class LocalizationTable extends TableBase {
         long id = cursor.getLong(colIndex);
         colIndex++;
 
-        // Holds the LocalizablePairID column.
-        long tableName = cursor.getLong(colIndex);
+        long localizablePairID = cursor.getLong(colIndex);
         colIndex++;
 
         long cultureID = cursor.getLong(colIndex);
@@ -51,7 +50,7 @@ public class LocalizationTable extends TableBase {
         long elementID = cursor.getLong(colIndex);
         colIndex++;
 
-        return new LocalizationItem(adapter, id, tableName, cultureID, stringValue, intValue, elementID);
+        return new LocalizationItem(adapter, id, localizablePairID, cultureID, stringValue, intValue, elementID);
     }
 
 }

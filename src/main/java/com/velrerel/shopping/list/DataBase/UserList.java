@@ -18,7 +18,7 @@ public class UserList extends DatabaseObject implements Comparable<UserList>, IS
 	 * While true, updateDataBase still saves the row but skips bumping mLastRev and saving the
 	 * sync object.
 	 */
-	private boolean mRevLooker;
+	private boolean mRevisionLocked;
 
 	public UserList(DBAdapter dbAdapter, long ID, String name, boolean isRecycled, String serverID, long createRev, long lastRev, boolean isRemoved, int listIndex) {
 		super(dbAdapter, ID);
@@ -37,7 +37,7 @@ public class UserList extends DatabaseObject implements Comparable<UserList>, IS
 		}
 		
 		mServerID = serverID;
-		mRevLooker = false;
+		mRevisionLocked = false;
 		
 		mListIndex = listIndex;
 	}
@@ -53,12 +53,12 @@ public class UserList extends DatabaseObject implements Comparable<UserList>, IS
 	
     public void lockRevision()
     {
-    	mRevLooker = true;
+    	mRevisionLocked = true;
     }
 
     public void unlockRevision()
     {
-    	mRevLooker = false;
+    	mRevisionLocked = false;
     }
 	
 	@Override
@@ -79,7 +79,7 @@ public class UserList extends DatabaseObject implements Comparable<UserList>, IS
 		DBAdapter dbAdapter = getDBAdapter();
 		if(dbAdapter != null)
 		{
-			if(!mRevLooker)
+			if(!mRevisionLocked)
 			{
 				mLastRev = dbAdapter.getCurrentSyncRev()+1;
 				dbAdapter.saveSyncObject(this);
