@@ -43,10 +43,10 @@ enum AppThemeType
     /**
      * Returns null for a code with no theme, e.g. 0 or 6.
      */
-    public static AppThemeType getFromCode(int i) {
+    public static AppThemeType getFromCode(int code) {
         if (codeToTypeMapping == null) {
             initMapping();
         }
-        return codeToTypeMapping.get(i);
+        return codeToTypeMapping.get(code);
     }
 }

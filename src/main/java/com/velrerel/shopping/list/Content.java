@@ -62,7 +62,7 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 	private final TouchListView mTouchList;
 	private Activity activity;
 	Runnable setListCoreAction=null;
-    RelativeLayout.LayoutParams paramsF=null;
+    RelativeLayout.LayoutParams rootHeaderTextParams=null;
 	
 	private String mCulture;
 	private PointF screenViewPosition;
@@ -1016,12 +1016,12 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 		TextView headerTextView = (TextView) activity.findViewById(R.id.headerTextView); 
 
 		if(isRoot()){
-            if(paramsF==null){
-                paramsF = (RelativeLayout.LayoutParams) headerTextView.getLayoutParams();
+            if(rootHeaderTextParams==null){
+                rootHeaderTextParams = (RelativeLayout.LayoutParams) headerTextView.getLayoutParams();
             }
 			loginButton.setVisibility(View.VISIBLE);
 			smileButton.setVisibility(View.VISIBLE);
-			headerTextView.setLayoutParams(paramsF);
+			headerTextView.setLayoutParams(rootHeaderTextParams);
 		} else {
 			loginButton.setVisibility(View.GONE);
 			smileButton.setVisibility(View.GONE);

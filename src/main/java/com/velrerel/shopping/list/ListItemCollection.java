@@ -26,9 +26,9 @@ public class ListItemCollection extends AbstractList<ListItemBase>
 	}
 	
 	@Override
-	public ListItemBase get(int arg0)
+	public ListItemBase get(int index)
 	{
-		return mInnerList.get(arg0);
+		return mInnerList.get(index);
 	}
 
 	@Override

@@ -50,8 +50,8 @@ public class ListWidgetProvider extends AppWidgetProvider
             intent.setComponent(new ComponentName(context.getPackageName(), "com.velrerel.shopping.list.SplashScreenActivity"));
             // Every widget uses request code 0 with an equal intent, so they all share one
             // PendingIntent.
-            PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0, intent, 0);
-            remoteViews.setOnClickPendingIntent(R.id.WidgetIconView, pendingIntent1);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            remoteViews.setOnClickPendingIntent(R.id.WidgetIconView, pendingIntent);
             
             appWidgetManager.updateAppWidget(widgetId, remoteViews);
         }

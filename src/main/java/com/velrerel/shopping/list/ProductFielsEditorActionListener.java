@@ -17,9 +17,9 @@ class ProductFielsEditorActionListener implements TextView.OnEditorActionListene
     IEditorActionProvider provider;
     AutoCompleteTextView productNameEditor;
 
-    public ProductFielsEditorActionListener(IEditorActionProvider obj, AutoCompleteTextView nameEditor)
+    public ProductFielsEditorActionListener(IEditorActionProvider provider, AutoCompleteTextView nameEditor)
     {
-        provider = obj;
+        this.provider = provider;
         productNameEditor = nameEditor;
     }
 
@@ -34,7 +34,7 @@ class ProductFielsEditorActionListener implements TextView.OnEditorActionListene
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent)
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent)
     {
         update();
         // Returning false leaves the action unconsumed, so the editor's default handling still
@@ -43,20 +43,20 @@ class ProductFielsEditorActionListener implements TextView.OnEditorActionListene
     }
 
     @Override
-    public void onFocusChange(View view, boolean b)
+    public void onFocusChange(View view, boolean hasFocus)
     {
         // Runs both when focus is gained and when it is lost, because the focus flag is ignored.
         update();
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
     {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count)
     {
 
     }

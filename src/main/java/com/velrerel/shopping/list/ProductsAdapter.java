@@ -189,21 +189,21 @@ public class ProductsAdapter extends ArrayAdapter<ProductBase> implements Filter
                 suggestions = new ArrayList<ProductBase>();
 
                 // Names starting with the constraint
-                for (ProductBase tmpproduct : originItems)
+                for (ProductBase product : originItems)
                 {
                     // First pass: names that start with the constraint.
-                    if (checkCompliance(tmpproduct.getName(), constraint.toString(), true))
-                        suggestions.add(tmpproduct);
+                    if (checkCompliance(product.getName(), constraint.toString(), true))
+                        suggestions.add(product);
                 }
 
                 // Names containing a word that starts with the constraint
-                for (ProductBase tmpproduct : originItems)
+                for (ProductBase product : originItems)
                 {
                     // Second pass: a leading space makes this match only at the start of a later
                     // word. A name the first pass took is not added twice.
-                    if (checkCompliance(tmpproduct.getName(), " " + constraint.toString(), false)
-                            && !suggestions.contains(tmpproduct))
-                        suggestions.add(tmpproduct);
+                    if (checkCompliance(product.getName(), " " + constraint.toString(), false)
+                            && !suggestions.contains(product))
+                        suggestions.add(product);
                 }
             } else
             {

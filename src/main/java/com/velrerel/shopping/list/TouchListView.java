@@ -17,8 +17,8 @@ public class TouchListView extends ListView implements ViewGroup.OnHierarchyChan
     public Content getContent() {
         return mContent;
     }
-    public void setContent(Content Content) {
-        this.mContent = Content;
+    public void setContent(Content content) {
+        this.mContent = content;
     }
 	public TouchListView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -147,8 +147,8 @@ public class UndoListAdapter extends ArrayAdapter<UserList> implements android.v
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		restore(arg0);
+	public void onClick(View view) {
+		restore(view);
 	}
 
 	public void finalClear() {

@@ -130,7 +130,7 @@ public class UndoListsActivity extends Activity {
 		header.setOnClickListener(new View.OnClickListener() {
 			
 			@Override 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				closeActivity();
 			}
 		});
