@@ -764,8 +764,7 @@ public class AddProductActivity extends Activity implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		Object obj = parent.getItemAtPosition(position);
-		updateFields((ProductBase)obj, true);
+		updateFields((ProductBase) parent.getItemAtPosition(position), true);
 	}
 
 	private void updateFields(ProductBase product, boolean productNameChanged)

@@ -668,16 +668,14 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 	}
 	
 	/**
-	 * parent is always null, so completing a list always redraws the root.
+	 * Completing a list always redraws the root.
 	 */
 	private void setCompleteListItem(ListItemBase item, boolean isComplete) {
-		final ListItemBase parent = null;
-
 		if (item != null) {
 			item.setComplete(isComplete);
 		}
 
-		UpdateContent(parent,ListAnimationType.NONE);
+		UpdateContent(null,ListAnimationType.NONE);
 	}
 	
 	private void showUndoActivity(){
@@ -1053,9 +1051,6 @@ public class Content implements SettingsChangedListener, IShoppingListAnimatorPr
 	@Override
 	public void onSyncCompleted(List<UserList> updatedLists,
 			List<Element> updatedElements) {
-		if ((updatedLists != null && updatedLists.size() > 0) || (updatedElements != null && updatedElements.size() > 0)) {
-		} 
-		
 		onSyncDone(updatedLists, updatedElements);
 	}
 	

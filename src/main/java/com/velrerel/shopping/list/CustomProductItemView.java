@@ -55,7 +55,7 @@ public class CustomProductItemView extends RootItemView
 	 */
 	@Override
 	protected void onDrawCore(Canvas canvas, Paint itemPaint) {
-		canvas.drawColor((int)getSkin().getBackgroundColor());
+		canvas.drawColor(getSkin().getBackgroundColor());
 		drawBackground(dragCanvas);
 		drawText(dragCanvas);
 		itemPaint.setColor(getSkin().getItemTextColor());
@@ -64,7 +64,7 @@ public class CustomProductItemView extends RootItemView
 		if (actionState == ActionState.ReadyToDelete)
 			drawDeleteIcon(canvas, itemPaint);
 		
-		canvas.drawBitmap(dragBitmap, (float)position.x, 0, itemPaint); 		
+		canvas.drawBitmap(dragBitmap, position.x, 0, itemPaint); 		
 	}
 	
 	/**

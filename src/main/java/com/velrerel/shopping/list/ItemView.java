@@ -287,8 +287,8 @@ public abstract class ItemView extends EditText implements ITouchableItem, IEdit
 
 		// With a measured width of 1000, a drag is capped at 300 px and arms an action beyond 200
 		// px.
-		maxMoving_X = MAX_MOVING_PERSENT * (float) getMeasuredWidth();
-		allowMovingAction_X = ALLOW_MOVING_ACTION_WIDTH * (float) getMeasuredWidth();
+		maxMoving_X = MAX_MOVING_PERSENT * getMeasuredWidth();
+		allowMovingAction_X = ALLOW_MOVING_ACTION_WIDTH * getMeasuredWidth();
 	}
 
     @Override

@@ -28,7 +28,7 @@ abstract class ListAnimationBase
 
 	protected void setLayoutPos(PointF pos)
 	{
-		RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) targetLayout.getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) targetLayout.getLayoutParams();
 		// Only the top margin moves; left, right and bottom are set to 0.
 		params.setMargins(0,(int)pos.y,0,0);
 		targetLayout.setLayoutParams(params);
@@ -36,7 +36,7 @@ abstract class ListAnimationBase
 
 	protected void saveInicialPos()
 	{
-		RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) targetLayout.getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) targetLayout.getLayoutParams();
 		inicialPos.set(params.leftMargin, params.topMargin);
 	}
 }

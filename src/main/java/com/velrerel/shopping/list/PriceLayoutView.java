@@ -38,7 +38,7 @@ public class PriceLayoutView extends RelativeLayout{
 		mPaint.setStrokeWidth(2);
 
 		mLine = new Path();
-		mPaint.setColor(Color.TRANSPARENT);;
+		mPaint.setColor(Color.TRANSPARENT);
 	}
 
 	@Override

@@ -93,4 +93,4 @@ class Product extends ListItem {
 		if(mElement!=null)
 			mElement.setServerID(serverId);
 	}
-};
+}

@@ -24,8 +24,8 @@ public class ProductActivityHelper
 		ArrayList<TemplateProduct> productsList = adapter.getProducts();	
 		
 		TemplateProduct tProduct = null;
-		for (  Iterator iterator = productsList.iterator(); iterator.hasNext(); ) {
-			TemplateProduct product = (TemplateProduct)iterator.next();
+		for (  Iterator<TemplateProduct> iterator = productsList.iterator(); iterator.hasNext(); ) {
+			TemplateProduct product = iterator.next();
 			Locale defaultLocale = Locale.getDefault();
 			if ( TextUtils.equals( itemName.toLowerCase(defaultLocale), 
 									product.getName().toLowerCase(defaultLocale) ) ) {
@@ -74,8 +74,8 @@ public class ProductActivityHelper
 			ArrayList<ProductOverride> productsList = adapter.getProductsOverride();	
 			long productID = product.isCustom() ? ((CustomProduct) product).getIdWithOffset() : product.getID();
 			
-			for (Iterator iterator = productsList.iterator(); iterator.hasNext();) {
-				ProductOverride productOverride = (ProductOverride) iterator.next();
+			for (Iterator<ProductOverride> iterator = productsList.iterator(); iterator.hasNext();) {
+				ProductOverride productOverride = iterator.next();
 				if(productOverride.getID() == productID){
 					return productOverride;
 				}

@@ -80,7 +80,7 @@ public class RootItemView extends ItemView implements TextView.OnEditorActionLis
 
             String text = getText().toString();
             if (!TextUtils.isEmpty(text)){
-                paint.getTextBounds(text.toString(), 0, 1, tempTextBounds);
+                paint.getTextBounds(text, 0, 1, tempTextBounds);
                 canvas.translate(0, getHeight() / 2.0f + tempTextBounds.height() / 2.0f - baseline);
             }
             super.onDraw(canvas);

@@ -54,7 +54,7 @@ public class Utils {
     
 	public static void increaseRevision(Context _context){
 		// Each call raises the stored revision by one, for example 41 becomes 42.
-		Integer rev = getCurrentSyncRevision(_context) + 1;
+		int rev = getCurrentSyncRevision(_context) + 1;
 		PreferencesHelper.setCurrentSyncRevision(_context, rev);
 	}
 		
@@ -132,7 +132,7 @@ public class Utils {
 		// Alpha goes into the top byte and is added to the value, so value must fit in
 		// 0..0xFFFFFF. For example, 0x112233 with alpha 255 gives 0xFF112233.
 		long alpha = (long)alfa << 24;
-		long val = (long)value;
+		long val = value;
 		value = (int)(alpha + val);
 		return value;
 	}
@@ -155,10 +155,10 @@ public class Utils {
         g2 = Color.green(to);
         b2 = Color.blue(to);
         a2 = Color.alpha(to);
-        r1 += (int) ((float) (r2 - r1) * persent);
-        g1 += (int) ((float) (g2 - g1) * persent);
-        b1 += (int) ((float) (b2 - b1) * persent);
-        a1 += (int) ((float) (a2 - a1) * persent);
+        r1 += (int) ((r2 - r1) * persent);
+        g1 += (int) ((g2 - g1) * persent);
+        b1 += (int) ((b2 - b1) * persent);
+        a1 += (int) ((a2 - a1) * persent);
         return Color.argb(a1, r1, g1, b1);
     }
 

@@ -16,6 +16,6 @@ class LoadNewAndUpdatedCustomProductsSyncTask extends LoadSyncTask
 	@Override
 	protected LoadResult createResult(Date lastSyncTime)
 	{
-		return new com.velrerel.shopping.list.sync.ProductsLoadResult(lastSyncTime);
+		return new ProductsLoadResult(lastSyncTime);
 	}
 }
