@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 2 to 15 of the main screen, each driven through the running screens (job 1 is AppStartTest). */
+/** The main screen's lists, products, prices and recycle bin, each driven through the running screens (the start is AppStartTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 14, 16 and 17: the settings screen opened from the main screen, and the custom products editor. */
+/** The settings screen opened from the main screen, with its effect on prices, and the custom products editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 11's second half: a shake offers to restore the last deleted product (ShakeDetector). */
+/** A shake offers to restore the last deleted product (ShakeDetector). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShakeTest {

@@ -34,7 +34,7 @@ import java.net.URLEncoder;
 import java.time.Instant;
 import java.util.Arrays;
 
-/** Jobs 22 (sync) and 23 (automatic login) against the Parse server of stubs/parse-server (it must be running). */
+/** Sync and the automatic login at start against the Parse server of stubs/parse-server (it must be running). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SyncTest {
@@ -127,7 +127,7 @@ public class SyncTest {
 		createUser(name);
 		app.getSharedPreferences("ads_settings", Context.MODE_PRIVATE).edit()
 				.putString("RegLogin", name).putString("RegPassword", "secret").commit();
-		// The restart: the stored credentials are read by the app's own start (job 23).
+		// The restart: the stored credentials are read by the app's own start.
 		((TotebagApplication) app).onCreate();
 		waitUntil(() -> PreferencesHelper.isLogined(app));
 		assertEquals(name, ParseUser.getCurrentUser().getUsername());

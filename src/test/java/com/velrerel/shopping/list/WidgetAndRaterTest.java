@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 
-/** The home-screen widget (job 24) and the rate dialog (job 25). */
+/** The home-screen widget and the rate dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetAndRaterTest {
 	private ActivityController<MainActivity> main;

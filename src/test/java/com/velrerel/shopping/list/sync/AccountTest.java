@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Jobs 19, 20 and 21 against the Parse server of stubs/parse-server (it must be running); job 23 is in SyncTest. */
+/** Log in and out, registration and password recovery against the Parse server of stubs/parse-server (it must be running); the automatic login is in SyncTest. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private final Context app = RuntimeEnvironment.getApplication();
