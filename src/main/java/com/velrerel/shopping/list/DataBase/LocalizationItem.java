@@ -1,8 +1,8 @@
 package com.velrerel.shopping.list.DataBase;
 
 /**
- * Read-only localization row with no setters. mIsRemoved is always false. getLocalizablePairID returns
- * the LocalizablePairID value.
+ * Read-only localization row with no setters. mIsRemoved is always false. getLocalizablePairID
+ * returns the LocalizablePairID value.
  */
 class LocalizationItem extends DatabaseObject {
 
